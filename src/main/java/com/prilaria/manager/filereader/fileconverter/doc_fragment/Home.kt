@@ -226,6 +226,7 @@ class Home : Fragment() {
         frame_layout_small = myview!!.findViewById(R.id.native_ad_small)
         native_small_shimmer = myview!!.findViewById(R.id.native_small_shimmer)
         native_small = myview!!.findViewById(R.id.native_small)
+        getInit()
         val asy = MyAsyncTasks()
         try {
             // Any exception thrown while starting the task is swallowed here. When the scan
@@ -235,7 +236,6 @@ class Home : Fragment() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        getInit()
         initViews()
 
         doInAppReview()

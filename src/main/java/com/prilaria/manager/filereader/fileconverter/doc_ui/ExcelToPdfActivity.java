@@ -26,6 +26,7 @@ import com.prilaria.manager.filereader.fileconverter.R;
 import com.prilaria.manager.filereader.fileconverter.doc_adapter.pdfconvertadapter.PdfInvertAdapter;
 import com.prilaria.manager.filereader.fileconverter.doc_model.FileModel;
 import com.prilaria.manager.filereader.fileconverter.doc_utils.MyConstants;
+import com.prilaria.manager.filereader.fileconverter.doc_utils.StringUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -93,7 +94,7 @@ public class ExcelToPdfActivity extends AppCompatActivity {
                     Workbook workbook = new Workbook(MyConstants.INVERTED_PATH);
                     // Any failure while loading or saving is only printed, and the user gets no
                     // message.
-                    workbook.save("/storage/emulated/0/Documents/DocReader/excel_converted", 13);
+                    workbook.save(StringUtils.getInstance().getDefaultStorageLocation() + "excel_converted.pdf", 13);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
