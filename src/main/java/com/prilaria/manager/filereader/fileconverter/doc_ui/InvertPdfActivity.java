@@ -116,11 +116,12 @@ public class InvertPdfActivity extends AppCompatActivity implements OnPDFCreated
             tvSelectedPath.setText(MyConstants.INVERTED_PATH);
         }
 
-        // Only compress, split and watermark callers get the select button. Every other type gets
-        // the invert button.
+        // Only compress, split, watermark and merge callers get the select button. Every other type
+        // gets the invert button.
         if (fromWhichActivity.contains(MyConstants.FROM_COMPRESS) ||
                 fromWhichActivity.contains(MyConstants.FROM_SPLIT) ||
-                fromWhichActivity.contains(MyConstants.FROM_WATERMARK)) {
+                fromWhichActivity.contains(MyConstants.FROM_WATERMARK) ||
+                fromWhichActivity.contains(MyConstants.FROM_MERGE)) {
 
             btnSelectPdf.setVisibility(View.VISIBLE);
             btnInvertPdf.setVisibility(View.GONE);

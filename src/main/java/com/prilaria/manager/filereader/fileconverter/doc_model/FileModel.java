@@ -1,0 +1,59 @@
+package com.prilaria.manager.filereader.fileconverter.doc_model;
+
+import android.net.Uri;
+
+/**
+ * One document row found through MediaStore. size is the byte count as text and dateAdded the
+ * modification time in seconds, both as MediaStore gives them.
+ */
+public class FileModel {
+    private final String title;
+    private final String mimeType;
+    private final String size;
+    private final long dateAdded;
+    private final Uri fileUri;
+    private final boolean isSelected;
+    private String getAbsolutePath;
+
+    public FileModel(String title, String mimeType, String size, long dateAdded, Uri fileUri, boolean isSelected, String getAbsolutePath) {
+        this.title = title;
+        this.mimeType = mimeType;
+        this.size = size;
+        this.dateAdded = dateAdded;
+        this.fileUri = fileUri;
+        this.isSelected = isSelected;
+        this.getAbsolutePath = getAbsolutePath;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public String getSize() {
+        return size;
+    }
+
+    public long getDateAdded() {
+        return dateAdded;
+    }
+
+    public Uri getFileUri() {
+        return fileUri;
+    }
+
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public String getGetAbsolutePath() {
+        return getAbsolutePath;
+    }
+
+    public void setGetAbsolutePath(String getAbsolutePath) {
+        this.getAbsolutePath = getAbsolutePath;
+    }
+}
