@@ -307,9 +307,9 @@ public class PdfCompressActivity extends AppCompatActivity implements OnPDFCompr
             int angle = Integer.parseInt(degreeString);
             if (angle <= 100 && angle > 0) {
                 if (mPath != null) {
-                    // String.replace changes every occurrence of the extension text in the path,
-                    // not only the trailing one.
-                    String destination = mPath.replace(mContext.getString(R.string.pdf_ext),
+                    // The output goes to the storage folder. String.replace changes every
+                    // occurrence of the extension text in the name, not only the trailing one.
+                    String destination = (StringUtils.getInstance().getDefaultStorageLocation() + new File(mPath).getName()).replace(mContext.getString(R.string.pdf_ext),
                             "_compressed" + angle + mContext.getString(R.string.pdf_ext));
                     int percent = 100 - angle;
 
@@ -359,6 +359,7 @@ public class PdfCompressActivity extends AppCompatActivity implements OnPDFCompr
             compressionText = String.format(getString(R.string.compress_info),
                     FileInfoUtils.getFormattedSize(mInput),
                     FileInfoUtils.getFormattedSize(mOutput));
+            MyConstants.showToast(mContext, compressionText);
 
             btnOpenPdf.setOnClickListener(new View.OnClickListener() {
                 @Override
