@@ -28,6 +28,7 @@ import com.prilaria.manager.filereader.fileconverter.doc_adapter.MyRecentFilesLi
 import com.prilaria.manager.filereader.fileconverter.doc_database.DatabaseClient;
 import com.prilaria.manager.filereader.fileconverter.doc_fragment.Home;
 import com.prilaria.manager.filereader.fileconverter.doc_model.FileModelDB;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,6 +52,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mContext = this;
+        // pdfbox-android reads its fonts from the app's assets, for every PDF tool.
+        PDFBoxResourceLoader.init(getApplicationContext());
 
         initIds();
         initView();

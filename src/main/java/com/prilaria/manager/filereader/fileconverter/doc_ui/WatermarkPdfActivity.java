@@ -23,7 +23,6 @@ import com.prilaria.manager.filereader.fileconverter.doc_adapter.pdfconvertadapt
 import com.prilaria.manager.filereader.fileconverter.doc_model.FileModel;
 import com.prilaria.manager.filereader.fileconverter.doc_utils.MyConstants;
 import com.prilaria.manager.filereader.fileconverter.doc_utils.StringUtils;
-import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
@@ -65,8 +64,6 @@ public class WatermarkPdfActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watermark_pdf);
         mContext = this;
-        // The Type1 font's metrics come from pdfbox's assets.
-        PDFBoxResourceLoader.init(getApplicationContext());
 
         initData();
         initIds();

@@ -1,0 +1,89 @@
+package com.prilaria.manager.filereader.fileconverter.doc_utils;
+
+import android.app.Activity;
+
+import com.prilaria.manager.filereader.fileconverter.R;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Splits a PDF by a range text such as "1,2-3": one output file per comma-separated range, in the
+ * default storage location, named after the source and the range (for example "report_2-3.pdf").
+ */
+public class SplitPDFUtils {
+
+    private final Activity mContext;
+
+    public SplitPDFUtils(Activity context) {
+        this.mContext = context;
+    }
+
+    /**
+     * Returns the paths of the written files. Page numbers are 1-based. If any range is malformed
+     * or outside the document, nothing is written, the invalid-entry snackbar is shown and the
+     * list is empty.
+     */
+    public ArrayList<String> splitPDFByConfig(String path, String splitDetail) {
+        ArrayList<String> outputPaths = new ArrayList<>();
+        String folder = StringUtils.getInstance().getDefaultStorageLocation();
+        String name = new File(path).getName();
+        if (name.toLowerCase().endsWith(".pdf")) {
+            name = name.substring(0, name.length() - 4);
+        }
+
+        try (PDDocument document = PDDocument.load(new File(path))) {
+            int pageCount = document.getNumberOfPages();
+            String[] ranges = splitDetail.replace(" ", "").split(",");
+
+            // Every range is checked before any file is written.
+            ArrayList<int[]> pageRanges = new ArrayList<>();
+            for (String range : ranges) {
+                int[] pages = parseRange(range, pageCount);
+                if (pages == null) {
+                    StringUtils.getInstance().showSnackbar(mContext, R.string.invalid_entry);
+                    return outputPaths;
+                }
+                pageRanges.add(pages);
+            }
+
+            for (int i = 0; i < ranges.length; i++) {
+                int[] pages = pageRanges.get(i);
+                String outputPath = folder + name + "_" + ranges[i] + ".pdf";
+                try (PDDocument outDocument = new PDDocument()) {
+                    for (int page = pages[0]; page <= pages[1]; page++) {
+                        outDocument.importPage(document.getPage(page - 1));
+                    }
+                    outDocument.save(outputPath);
+                }
+                outputPaths.add(outputPath);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            StringUtils.getInstance().showSnackbar(mContext, R.string.invalid_entry);
+        }
+        return outputPaths;
+    }
+
+    /**
+     * "n" gives {n, n} and "a-b" gives {a, b}; null when the text is not a range of pages 1 to
+     * pageCount with a not after b.
+     */
+    private int[] parseRange(String range, int pageCount) {
+        String[] ends = range.split("-", -1);
+        if (ends.length > 2) {
+            return null;
+        }
+        try {
+            int from = Integer.parseInt(ends[0]);
+            int to = Integer.parseInt(ends[ends.length - 1]);
+            if (from < 1 || to > pageCount || from > to) {
+                return null;
+            }
+            return new int[]{from, to};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+}
