@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,7 +85,7 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
     ContentResolver contentResolver;
     private FileModel model;
     /**
-     * Copies the content behind uri to <external storage root>/<name>.<extension> and returns that
+     * Copies the content behind uri to <app cache folder>/<name>.<extension> and returns that
      * absolute path. An existing file with that name is overwritten. Returns null when there is no
      * resolver, the stream cannot be opened, or an IOException occurs.
      */
@@ -96,8 +95,8 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
 
         if (contentResolver == null)
             return null;
-        // Create file path in the root of external storage
-        String filePath = Environment.getExternalStorageDirectory() + File.separator + fileDFileName + "." + fileDFileExtension;
+        // Create file path in the app's cache folder: a copy beside the file could be the file itself
+        String filePath = context.getCacheDir() + File.separator + fileDFileName + "." + fileDFileExtension;
         File file = new File(filePath);
         try {
             InputStream inputStream = contentResolver.openInputStream(uri);

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,7 +128,7 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
     }
 
     /**
-     * Copies the content behind uri into the root of external storage as fileName.fileExtension
+     * Copies the content behind uri into the app's cache folder as fileName.fileExtension
      * and returns that path. It returns null when there is no resolver, no input stream, or an
      * IOException.
      */
@@ -139,8 +138,8 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
         if (contentResolver == null)
             return null;
 
-        // Create file path in the root of external storage
-        String filePath = Environment.getExternalStorageDirectory() + File.separator +  fileName + "." + fileExtension;
+        // Create file path in the app's cache folder: a copy beside the file could be the file itself
+        String filePath = context.getCacheDir() + File.separator +  fileName + "." + fileExtension;
         File file = new File(filePath);
         try {
             InputStream inputStream = contentResolver.openInputStream(uri);

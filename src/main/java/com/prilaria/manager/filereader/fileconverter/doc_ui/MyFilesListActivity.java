@@ -601,7 +601,7 @@ public class MyFilesListActivity extends AppCompatActivity implements DeleteButt
      * Matches the one exact MIME type passed in by the caller.
      */
     private void getTextFiles(final String mimeType) {
-        tvFolderName.setText(getResources().getString(R.string.all_text_files));
+        runOnUiThread(() -> tvFolderName.setText(getResources().getString(R.string.all_text_files)));
         fileModelArrayList = new ArrayList<>();
         selectionMimeType = MediaStore.Files.FileColumns.MIME_TYPE + "=?";
         selectionArgs = new String[]{mimeType};
@@ -656,7 +656,7 @@ public class MyFilesListActivity extends AppCompatActivity implements DeleteButt
     }
 
     private void getPowerPointsFiles() {
-        tvFolderName.setText(getResources().getString(R.string.all_ppt_files));
+        runOnUiThread(() -> tvFolderName.setText(getResources().getString(R.string.all_ppt_files)));
         fileModelArrayList = new ArrayList<>();
         // The two placeholders bind in order to ppt and then pptx. Only exact MIME strings match.
         selectionMimeType = MediaStore.Files.FileColumns.MIME_TYPE + "=? OR " + MediaStore.Files.FileColumns.MIME_TYPE + "=?";
@@ -710,7 +710,7 @@ public class MyFilesListActivity extends AppCompatActivity implements DeleteButt
     private void getExcelFiles() throws RuntimeException {
 
         try {
-            tvFolderName.setText(getResources().getString(R.string.all_excel_files));
+            runOnUiThread(() -> tvFolderName.setText(getResources().getString(R.string.all_excel_files)));
             fileModelArrayList = new ArrayList<>();
             selectionMimeType = MediaStore.Files.FileColumns.MIME_TYPE + "=? OR " + MediaStore.Files.FileColumns.MIME_TYPE + "=?";
             selectionArgs = new String[]{MyConstants.xls, MyConstants.xlsx};
@@ -810,7 +810,7 @@ public class MyFilesListActivity extends AppCompatActivity implements DeleteButt
     }
 
     private void getWordFiles() {
-        tvFolderName.setText(getResources().getString(R.string.all_word_files));
+        runOnUiThread(() -> tvFolderName.setText(getResources().getString(R.string.all_word_files)));
         fileModelArrayList = new ArrayList<>();
         selectionMimeType = MediaStore.Files.FileColumns.MIME_TYPE + "=? OR " + MediaStore.Files.FileColumns.MIME_TYPE + "=?";
         selectionArgs = new String[]{MyConstants.doc, MyConstants.docx};

@@ -1,0 +1,142 @@
+package com.prilaria.manager.filereader.fileconverter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.prilaria.manager.filereader.fileconverter.doc_ui.MainActivity;
+import com.prilaria.manager.filereader.fileconverter.doc_ui.MyDocumentViewActivity;
+import com.prilaria.manager.filereader.fileconverter.doc_ui.MyFileViewerActivity;
+import com.prilaria.manager.filereader.fileconverter.doc_ui.MyFilesListActivity;
+import com.prilaria.manager.filereader.fileconverter.doc_ui.PrivacyPolicyActivity;
+import com.prilaria.manager.filereader.fileconverter.doc_utils.MyConstants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The text viewer of Office and text files, the history of opened files, the privacy policy. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsTest {
+    private File docs;
+
+    @Before
+    public void setUp() {
+        docs = new File(AppHost.start(true), "Download");
+        docs.mkdirs();
+        MyConstants.IS_DOCUMENT_CLOSED = false;
+    }
+
+    @Test
+    public void documentRowsShowTheirText() throws Exception {
+        TestFiles.docx(new File(docs, "letter.docx"), "Dear reader of Word");
+        TestFiles.xlsx(new File(docs, "budget.xlsx"), "Rent of March", 42);
+        TestFiles.pptx(new File(docs, "talk.pptx"), "Slide about owls");
+        TestFiles.text(new File(docs, "notes.txt"), "Buy milk\nCall Anna");
+        String[][] cases = {
+                {"isWord", "letter", "Dear reader of Word"},
+                {"isExcel", "budget", "Rent of March"},
+                {"isPPt", "talk", "Slide about owls"},
+                {"isText", "notes", "Buy milk\nCall Anna"},
+        };
+        for (String[] c : cases) {
+            Intent intent = tapRow(c[0], c[1]);
+            assertEquals(MyDocumentViewActivity.class.getName(), intent.getComponent().getClassName());
+            MyDocumentViewActivity viewer = Robolectric.buildActivity(MyDocumentViewActivity.class, intent).setup().get();
+            AppHost.settle();
+            assertEquals(c[1], ((TextView) viewer.findViewById(R.id.tv_doc_file_name)).getText().toString());
+            String text = ((TextView) viewer.findViewById(R.id.tv_doc_text)).getText().toString();
+            assertTrue(c[1] + ": " + text, text.contains(c[2]));
+        }
+    }
+
+    @Test
+    public void historyListsOpenedPdfsOnceAndReopensThem() throws Exception {
+        File one = TestFiles.pdf(new File(docs, "one.pdf"), 1);
+        TestFiles.pdf(new File(docs, "two.pdf"), 2);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.settle();
+        MainActivity main = controller.get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_no_recent_files).getVisibility());
+
+        for (String title : new String[]{"one", "two", "one"}) {
+            Robolectric.buildActivity(MyFileViewerActivity.class, tapRow("isPdf", title)).setup();
+            AppHost.settle();
+        }
+        controller.pause().resume();
+        AppHost.settle();
+
+        RecyclerView history = main.findViewById(R.id.rv_recent_files);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        List<String> titles = new ArrayList<>();
+        View rowOne = null;
+        for (int i = 0; i < history.getChildCount(); i++) {
+            View row = history.getChildAt(i);
+            String title = ((TextView) row.findViewById(R.id.tv_fileName)).getText().toString();
+            titles.add(title);
+            if (title.equals("one")) {
+                rowOne = row;
+            }
+        }
+        assertEquals(2, titles.size());
+        assertTrue(titles.toString(), titles.contains("one") && titles.contains("two"));
+
+        rowOne.findViewById(R.id.cardview).performClick();
+        Intent again = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyFileViewerActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("one", again.getStringExtra("FILE_NAME"));
+        MyFileViewerActivity viewer = Robolectric.buildActivity(MyFileViewerActivity.class, again).setup().get();
+        AppHost.settle();
+        assertEquals(1, ((PDFView) viewer.findViewById(R.id.pdfView)).getPageCount());
+        assertEquals(one.getAbsolutePath(), MyConstants.getRealPathFromURI(viewer, MyConstants.FILE_URI));
+    }
+
+    @Test
+    public void privacyButtonShowsPolicy() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.settle();
+        main.findViewById(R.id.btn_privacy_policy).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PrivacyPolicyActivity.class.getName(), intent.getComponent().getClassName());
+
+        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get();
+        String text = ((TextView) policy.findViewById(R.id.tv_info)).getText().toString();
+        assertTrue(text, text.contains("Your files stay on your device"));
+        assertTrue(AppHost.texts(policy).contains(text));
+    }
+
+    /** Opens the list of one type, taps the row with that title and returns the started intent. */
+    private static Intent tapRow(String fileType, String title) {
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), MyFilesListActivity.class)
+                .putExtra("FILE_TYPE", fileType);
+        MyFilesListActivity activity = Robolectric.buildActivity(MyFilesListActivity.class, list).setup().get();
+        AppHost.settle();
+        RecyclerView rows = activity.findViewById(R.id.rv_filesList);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_fileName)).getText().toString().equals(title)) {
+                row.findViewById(R.id.cardview).performClick();
+                Intent started = shadowOf(activity).getNextStartedActivity();
+                assertNotNull(started);
+                return started;
+            }
+        }
+        throw new AssertionError("No row " + title + " in " + AppHost.texts(activity));
+    }
+}

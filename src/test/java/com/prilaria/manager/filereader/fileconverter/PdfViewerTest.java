@@ -1,0 +1,180 @@
+package com.prilaria.manager.filereader.fileconverter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.prilaria.manager.filereader.fileconverter.doc_ui.MyFileViewerActivity;
+import com.prilaria.manager.filereader.fileconverter.doc_ui.MyFilesListActivity;
+import com.prilaria.manager.filereader.fileconverter.doc_utils.MyConstants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/** The PDF viewer, opened from the PDF list: page count, go to page, share, corrupt file, back. */
+@RunWith(RobolectricTestRunner.class)
+public class PdfViewerTest {
+    private File docs;
+
+    @Before
+    public void setUp() {
+        docs = new File(AppHost.start(true), "Download");
+        docs.mkdirs();
+        MyConstants.IS_DOCUMENT_CLOSED = false;
+    }
+
+    @Test
+    public void pdfRowOpensViewerWithPageCountAndGoesToPage() throws Exception {
+        File three = TestFiles.pdf(new File(docs, "three.pdf"), 3);
+        TestFiles.pdf(new File(docs, "single.pdf"), 1);
+
+        Intent intent = tapRow("isPdf", "three");
+        assertEquals(MyFileViewerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("three", intent.getStringExtra("FILE_NAME"));
+        assertEquals(MyConstants.pdf, intent.getStringExtra("MIMI_TYPE"));
+        assertEquals(String.valueOf(three.length()), intent.getStringExtra("FILE_SIZE"));
+        assertEquals(three.getAbsolutePath(), MyConstants.getRealPathFromURI(
+                RuntimeEnvironment.getApplication(), Uri.parse(intent.getStringExtra("FILE_URI"))));
+
+        MyFileViewerActivity viewer = open(intent);
+        PDFView pdfView = viewer.findViewById(R.id.pdfView);
+        assertEquals(3, pdfView.getPageCount());
+        assertEquals("three", ((TextView) viewer.findViewById(R.id.tvFileName)).getText().toString());
+
+        goToPage(viewer, "2");
+        assertEquals(1, pdfView.getCurrentPage());
+    }
+
+    @Test
+    public void goToPageRefusesBadEntries() throws Exception {
+        TestFiles.pdf(new File(docs, "three.pdf"), 3);
+        MyFileViewerActivity viewer = open(tapRow("isPdf", "three"));
+        PDFView pdfView = viewer.findViewById(R.id.pdfView);
+
+        goToPage(viewer, "99");
+        assertEquals("No Page Found", ShadowToast.getTextOfLatestToast());
+        goToPage(viewer, "");
+        assertEquals("Input a page number!", ShadowToast.getTextOfLatestToast());
+        goToPage(viewer, "x");
+        assertEquals("Invalid Input!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pdfView.getCurrentPage());
+    }
+
+    @Test
+    public void shareStartsChooserWithProviderUri() throws Exception {
+        TestFiles.pdf(new File(docs, "three.pdf"), 3);
+        MyFileViewerActivity viewer = open(tapRow("isPdf", "three"));
+
+        viewer.findViewById(R.id.ivShare).performClick();
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, uris.size());
+        assertEquals("content", uris.get(0).getScheme());
+        assertEquals("com.prilaria.manager.filereader.fileconverter.provider", uris.get(0).getAuthority());
+        assertEquals("three.pdf", uris.get(0).getLastPathSegment());
+    }
+
+    @Test
+    public void brokenPdfShowsCorruptDialog() throws Exception {
+        Files.write(new File(docs, "broken.pdf").toPath(), "this is not a PDF".getBytes("UTF-8"));
+        open(tapRow("isPdf", "broken"));
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals("File Corrupted, Can't be loaded.", message.getText().toString());
+    }
+
+    @Test
+    public void backClosesViewer() throws Exception {
+        TestFiles.pdf(new File(docs, "three.pdf"), 3);
+        MyFileViewerActivity viewer = open(tapRow("isPdf", "three"));
+        View progress = viewer.findViewById(R.id.ll_PdfProgress);
+
+        viewer.findViewById(R.id.ivBackPressed).performClick();
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertFalse(viewer.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, progress.getVisibility());
+        assertTrue(viewer.isFinishing());
+    }
+
+    /** Opens the list of one type, taps the row with that title and returns the started intent. */
+    private static Intent tapRow(String fileType, String title) {
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), MyFilesListActivity.class)
+                .putExtra("FILE_TYPE", fileType);
+        MyFilesListActivity activity = Robolectric.buildActivity(MyFilesListActivity.class, list).setup().get();
+        AppHost.settle();
+        RecyclerView rows = activity.findViewById(R.id.rv_filesList);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_fileName)).getText().toString().equals(title)) {
+                row.findViewById(R.id.cardview).performClick();
+                Intent started = shadowOf(activity).getNextStartedActivity();
+                assertNotNull(started);
+                return started;
+            }
+        }
+        throw new AssertionError("No row " + title + " in " + AppHost.texts(activity));
+    }
+
+    private static MyFileViewerActivity open(Intent intent) {
+        MyFileViewerActivity viewer = Robolectric.buildActivity(MyFileViewerActivity.class, intent).setup().get();
+        AppHost.settle();
+        return viewer;
+    }
+
+    /** Menu, "go to page", the entry typed into the dialog's field, then Go. */
+    private static void goToPage(MyFileViewerActivity viewer, String entry) {
+        viewer.findViewById(R.id.ivMenu).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.goToPage, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(entry);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
