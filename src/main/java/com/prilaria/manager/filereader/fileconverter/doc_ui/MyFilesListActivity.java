@@ -453,6 +453,8 @@ public class MyFilesListActivity extends AppCompatActivity implements DeleteButt
                             }
                         }
                     }
+                    // The reloads above refill fileModelArrayList; the list shows it once rebuilt.
+                    setFileAdapter();
 
                 }).setNegativeButton("No", (di, i) -> {
                     // Declining hides the button but leaves TO_REMOVE as it was.
