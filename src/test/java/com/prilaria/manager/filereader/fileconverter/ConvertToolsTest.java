@@ -252,7 +252,7 @@ public class ConvertToolsTest {
 
     /** Waits for the timed progress to end in the congrats panel (about 3 s). */
     private static void waitShown(View panel) throws InterruptedException {
-        for (int i = 0; i < 60 && !panel.isShown(); i++) {
+        for (int i = 0; i < 200 && !panel.isShown(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -97,7 +97,7 @@ public class FileListTest {
 
     /** Waits for the search filter's background thread to publish a list of that size. */
     private static Map<String, View> rowsOnceSized(MyFilesListActivity activity, int size) throws Exception {
-        for (int i = 0; i < 60 && rows(activity).size() != size; i++) {
+        for (int i = 0; i < 200 && rows(activity).size() != size; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

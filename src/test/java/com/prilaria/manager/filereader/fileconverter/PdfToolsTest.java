@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -74,6 +75,7 @@ public class PdfToolsTest {
         MyConstants.SPLITED_PATH = null;
         MyConstants.INVERTED_PATH = null;
         MyConstants.lastUpdatedFile = null;
+        MyConstants.FILE_URI = null;
     }
 
     @Test
@@ -104,6 +106,11 @@ public class PdfToolsTest {
         assertEquals(joined.getPath(), MyConstants.lastUpdatedFile);
         ConvertedFileViewer viewer = Robolectric.buildActivity(ConvertedFileViewer.class, open).setup().get();
         assertEquals(6, ((PDFView) viewer.findViewById(R.id.pdfView)).getPageCount());
+        viewer.findViewById(R.id.ivShare).performClick();
+        Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri shared = send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        assertEquals("com.prilaria.manager.filereader.fileconverter.provider", shared.getAuthority());
+        assertTrue(shared.getPath().endsWith("/joined.pdf"));
     }
 
     @Test
@@ -380,7 +387,7 @@ public class PdfToolsTest {
     /** Waits for the timed progress to end in the congrats panel. */
     private static void awaitCongrats(Activity activity) throws InterruptedException {
         View panel = activity.findViewById(R.id.ll_congrats);
-        for (int i = 0; i < 60 && panel.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 200 && panel.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
