@@ -1,18 +1,25 @@
 package com.prilaria.manager.filereader.fileconverter;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prilaria.manager.filereader.fileconverter.doc_database.DatabaseClient;
+import com.prilaria.manager.filereader.fileconverter.doc_ui.MyFilesListActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +59,8 @@ public final class AppHost {
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
         // FileProvider keeps its roots in a static cache, but each test has a new storage folder.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // The history database belongs to the application, which is new for each test.
+        ReflectionHelpers.setStaticField(DatabaseClient.class, "mInstance", null);
         Context context = RuntimeEnvironment.getApplication();
         AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
         shadowOf(appOps).setMode(AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
@@ -104,5 +113,40 @@ public final class AppHost {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Opens the list of one type, taps the row with that title and returns the started intent. */
+    public static Intent tapRow(String fileType, String title) {
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), MyFilesListActivity.class)
+                .putExtra("FILE_TYPE", fileType);
+        MyFilesListActivity activity = Robolectric.buildActivity(MyFilesListActivity.class, list).setup().get();
+        settle();
+        RecyclerView rows = activity.findViewById(R.id.rv_filesList);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_fileName)).getText().toString().equals(title)) {
+                row.findViewById(R.id.cardview).performClick();
+                Intent started = shadowOf(activity).getNextStartedActivity();
+                assertNotNull(started);
+                return started;
+            }
+        }
+        throw new AssertionError("No row " + title + " in " + texts(activity));
+    }
+
+    /** The first EditText in a view tree, or null. */
+    public static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,7 +1,6 @@
 package com.prilaria.manager.filereader.fileconverter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.prilaria.manager.filereader.fileconverter.doc_ui.MainActivity;
 import com.prilaria.manager.filereader.fileconverter.doc_ui.MyDocumentViewActivity;
 import com.prilaria.manager.filereader.fileconverter.doc_ui.MyFileViewerActivity;
-import com.prilaria.manager.filereader.fileconverter.doc_ui.MyFilesListActivity;
 import com.prilaria.manager.filereader.fileconverter.doc_ui.PrivacyPolicyActivity;
 import com.prilaria.manager.filereader.fileconverter.doc_utils.MyConstants;
 
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -56,7 +53,7 @@ public class DocumentsTest {
                 {"isText", "notes", "Buy milk\nCall Anna"},
         };
         for (String[] c : cases) {
-            Intent intent = tapRow(c[0], c[1]);
+            Intent intent = AppHost.tapRow(c[0], c[1]);
             assertEquals(MyDocumentViewActivity.class.getName(), intent.getComponent().getClassName());
             MyDocumentViewActivity viewer = Robolectric.buildActivity(MyDocumentViewActivity.class, intent).setup().get();
             AppHost.settle();
@@ -76,7 +73,7 @@ public class DocumentsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_no_recent_files).getVisibility());
 
         for (String title : new String[]{"one", "two", "one"}) {
-            Robolectric.buildActivity(MyFileViewerActivity.class, tapRow("isPdf", title)).setup();
+            Robolectric.buildActivity(MyFileViewerActivity.class, AppHost.tapRow("isPdf", title)).setup();
             AppHost.settle();
         }
         controller.pause().resume();
@@ -119,24 +116,5 @@ public class DocumentsTest {
         String text = ((TextView) policy.findViewById(R.id.tv_info)).getText().toString();
         assertTrue(text, text.contains("Your files stay on your device"));
         assertTrue(AppHost.texts(policy).contains(text));
-    }
-
-    /** Opens the list of one type, taps the row with that title and returns the started intent. */
-    private static Intent tapRow(String fileType, String title) {
-        Intent list = new Intent(RuntimeEnvironment.getApplication(), MyFilesListActivity.class)
-                .putExtra("FILE_TYPE", fileType);
-        MyFilesListActivity activity = Robolectric.buildActivity(MyFilesListActivity.class, list).setup().get();
-        AppHost.settle();
-        RecyclerView rows = activity.findViewById(R.id.rv_filesList);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.tv_fileName)).getText().toString().equals(title)) {
-                row.findViewById(R.id.cardview).performClick();
-                Intent started = shadowOf(activity).getNextStartedActivity();
-                assertNotNull(started);
-                return started;
-            }
-        }
-        throw new AssertionError("No row " + title + " in " + AppHost.texts(activity));
     }
 }

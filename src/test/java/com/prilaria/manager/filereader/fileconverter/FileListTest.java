@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -108,21 +107,6 @@ public class FileListTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static SettingBottomDialogFragment openMenu(MyFilesListActivity activity, String name) {
         rows(activity).get(name).findViewById(R.id.iv_forward).performClick();
         AppHost.settle();
@@ -178,7 +162,7 @@ public class FileListTest {
         assertEquals(3, rows(activity).size());
 
         activity.findViewById(R.id.search_rel).performClick();
-        EditText search = editText(activity.findViewById(R.id.searchView));
+        EditText search = AppHost.editText(activity.findViewById(R.id.searchView));
         assertTrue(search.isShown());
         search.setText("Re");
         assertEquals(new TreeSet<>(Arrays.asList("report")), rowsOnceSized(activity, 1).keySet());
@@ -240,7 +224,7 @@ public class FileListTest {
         view.findViewById(R.id.tv_setting_rename).performClick();
         AppHost.settle();
         androidx.appcompat.app.AlertDialog rename = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        editText(rename.getWindow().getDecorView()).setText("tasks");
+        AppHost.editText(rename.getWindow().getDecorView()).setText("tasks");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle();
         assertFalse(new File(storage, "todo.txt").exists());

@@ -2,7 +2,6 @@ package com.prilaria.manager.filereader.fileconverter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +10,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.prilaria.manager.filereader.fileconverter.doc_ui.MyFileViewerActivity;
-import com.prilaria.manager.filereader.fileconverter.doc_ui.MyFilesListActivity;
 import com.prilaria.manager.filereader.fileconverter.doc_utils.MyConstants;
 
 import org.junit.Before;
@@ -54,7 +49,7 @@ public class PdfViewerTest {
         File three = TestFiles.pdf(new File(docs, "three.pdf"), 3);
         TestFiles.pdf(new File(docs, "single.pdf"), 1);
 
-        Intent intent = tapRow("isPdf", "three");
+        Intent intent = AppHost.tapRow("isPdf", "three");
         assertEquals(MyFileViewerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("three", intent.getStringExtra("FILE_NAME"));
         assertEquals(MyConstants.pdf, intent.getStringExtra("MIMI_TYPE"));
@@ -74,7 +69,7 @@ public class PdfViewerTest {
     @Test
     public void goToPageRefusesBadEntries() throws Exception {
         TestFiles.pdf(new File(docs, "three.pdf"), 3);
-        MyFileViewerActivity viewer = open(tapRow("isPdf", "three"));
+        MyFileViewerActivity viewer = open(AppHost.tapRow("isPdf", "three"));
         PDFView pdfView = viewer.findViewById(R.id.pdfView);
 
         goToPage(viewer, "99");
@@ -89,7 +84,7 @@ public class PdfViewerTest {
     @Test
     public void shareStartsChooserWithProviderUri() throws Exception {
         TestFiles.pdf(new File(docs, "three.pdf"), 3);
-        MyFileViewerActivity viewer = open(tapRow("isPdf", "three"));
+        MyFileViewerActivity viewer = open(AppHost.tapRow("isPdf", "three"));
 
         viewer.findViewById(R.id.ivShare).performClick();
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
@@ -106,7 +101,7 @@ public class PdfViewerTest {
     @Test
     public void brokenPdfShowsCorruptDialog() throws Exception {
         Files.write(new File(docs, "broken.pdf").toPath(), "this is not a PDF".getBytes("UTF-8"));
-        open(tapRow("isPdf", "broken"));
+        open(AppHost.tapRow("isPdf", "broken"));
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -117,7 +112,7 @@ public class PdfViewerTest {
     @Test
     public void backClosesViewer() throws Exception {
         TestFiles.pdf(new File(docs, "three.pdf"), 3);
-        MyFileViewerActivity viewer = open(tapRow("isPdf", "three"));
+        MyFileViewerActivity viewer = open(AppHost.tapRow("isPdf", "three"));
         View progress = viewer.findViewById(R.id.ll_PdfProgress);
 
         viewer.findViewById(R.id.ivBackPressed).performClick();
@@ -126,25 +121,6 @@ public class PdfViewerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, progress.getVisibility());
         assertTrue(viewer.isFinishing());
-    }
-
-    /** Opens the list of one type, taps the row with that title and returns the started intent. */
-    private static Intent tapRow(String fileType, String title) {
-        Intent list = new Intent(RuntimeEnvironment.getApplication(), MyFilesListActivity.class)
-                .putExtra("FILE_TYPE", fileType);
-        MyFilesListActivity activity = Robolectric.buildActivity(MyFilesListActivity.class, list).setup().get();
-        AppHost.settle();
-        RecyclerView rows = activity.findViewById(R.id.rv_filesList);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.tv_fileName)).getText().toString().equals(title)) {
-                row.findViewById(R.id.cardview).performClick();
-                Intent started = shadowOf(activity).getNextStartedActivity();
-                assertNotNull(started);
-                return started;
-            }
-        }
-        throw new AssertionError("No row " + title + " in " + AppHost.texts(activity));
     }
 
     private static MyFileViewerActivity open(Intent intent) {
@@ -158,23 +134,8 @@ public class PdfViewerTest {
         viewer.findViewById(R.id.ivMenu).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.goToPage, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText(entry);
+        AppHost.editText(dialog.getWindow().getDecorView()).setText(entry);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

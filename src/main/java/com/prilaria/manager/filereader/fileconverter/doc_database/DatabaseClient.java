@@ -20,14 +20,9 @@ public class DatabaseClient {
         appDatabase = Room.databaseBuilder(mCtx, AppDatabase.class, "DocReaderFiles").build();
     }
 
-    /**
-     * The instance is built again when the application context changes, as it does between
-     * Robolectric tests; within one app run it is always the same.
-     */
     public static synchronized DatabaseClient getInstance(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (mInstance == null || mInstance.mCtx != appContext) {
-            mInstance = new DatabaseClient(appContext);
+        if (mInstance == null) {
+            mInstance = new DatabaseClient(context.getApplicationContext());
         }
         return mInstance;
     }
