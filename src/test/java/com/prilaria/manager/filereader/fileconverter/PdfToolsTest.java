@@ -144,7 +144,8 @@ public class PdfToolsTest {
         SplitPdfActivity split = start(SplitPdfActivity.class, null);
 
         pick(split, R.id.btnSelectSplitPdf, "three").findViewById(R.id.btnOk).performClick();
-        ((EditText) split.findViewById(R.id.et_split_pages)).setText("1,2-3");
+        // The last range lies outside the document, so it gives no file.
+        ((EditText) split.findViewById(R.id.et_split_pages)).setText("1,2-3,4-5");
         split.findViewById(R.id.btnSplitPdf).performClick();
 
         assertEquals(1, pageCount(new File(storage, "three_1.pdf")));

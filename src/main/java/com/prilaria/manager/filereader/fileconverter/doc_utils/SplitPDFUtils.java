@@ -21,9 +21,9 @@ public class SplitPDFUtils {
     }
 
     /**
-     * Returns the paths of the written files. Page numbers are 1-based. If any range is malformed
-     * or outside the document, nothing is written, the invalid-entry snackbar is shown and the
-     * list is empty.
+     * Returns the paths of the written files. Page numbers are 1-based. A range that is malformed
+     * or outside the document gives no file; when no file is written, the invalid-entry snackbar
+     * is shown.
      */
     public ArrayList<String> splitPDFByConfig(String path, String splitDetail) {
         ArrayList<String> outputPaths = new ArrayList<>();
@@ -32,25 +32,13 @@ public class SplitPDFUtils {
         if (name.toLowerCase().endsWith(".pdf")) {
             name = name.substring(0, name.length() - 4);
         }
-
         try (PDDocument document = PDDocument.load(new File(path))) {
-            int pageCount = document.getNumberOfPages();
-            String[] ranges = splitDetail.replace(" ", "").split(",");
-
-            // Every range is checked before any file is written.
-            ArrayList<int[]> pageRanges = new ArrayList<>();
-            for (String range : ranges) {
-                int[] pages = parseRange(range, pageCount);
+            for (String range : splitDetail.replace(" ", "").split(",")) {
+                int[] pages = parseRange(range, document.getNumberOfPages());
                 if (pages == null) {
-                    StringUtils.getInstance().showSnackbar(mContext, R.string.invalid_entry);
-                    return outputPaths;
+                    continue;
                 }
-                pageRanges.add(pages);
-            }
-
-            for (int i = 0; i < ranges.length; i++) {
-                int[] pages = pageRanges.get(i);
-                String outputPath = folder + name + "_" + ranges[i] + ".pdf";
+                String outputPath = folder + name + "_" + range + ".pdf";
                 try (PDDocument outDocument = new PDDocument()) {
                     for (int page = pages[0]; page <= pages[1]; page++) {
                         outDocument.importPage(document.getPage(page - 1));
@@ -61,6 +49,8 @@ public class SplitPDFUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (outputPaths.isEmpty()) {
             StringUtils.getInstance().showSnackbar(mContext, R.string.invalid_entry);
         }
         return outputPaths;
