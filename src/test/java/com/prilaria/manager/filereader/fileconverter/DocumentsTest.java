@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,6 +103,12 @@ public class DocumentsTest {
         AppHost.settle();
         assertEquals(1, ((PDFView) viewer.findViewById(R.id.pdfView)).getPageCount());
         assertEquals(one.getAbsolutePath(), MyConstants.getRealPathFromURI(viewer, MyConstants.FILE_URI));
+
+        // A history row's menu opens the file's sheet too.
+        rowOne.findViewById(R.id.iv_forward).performClick();
+        AppHost.settle();
+        TextView path = ShadowDialog.getLatestDialog().findViewById(R.id.tv_setting_path);
+        assertEquals("Path: " + one.getAbsolutePath(), path.getText().toString());
     }
 
     @Test
