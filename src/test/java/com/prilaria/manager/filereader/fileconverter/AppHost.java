@@ -47,13 +47,23 @@ import host.MediaStoreProvider;
  */
 public final class AppHost {
     private static ThreadPoolExecutor worker;
+    /** An exception that ended a piece of background work, which settle() then throws. */
+    private static Throwable failure;
 
     private AppHost() {
     }
 
     /** Registers the host parts; with grant, all-files access is given. */
     public static File start(boolean grant) {
-        worker = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        failure = null;
+        worker = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+            @Override
+            protected void afterExecute(Runnable r, Throwable t) {
+                if (t != null) {
+                    failure = t;
+                }
+            }
+        };
         ShadowPausedAsyncTask.overrideExecutor(worker);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -77,13 +87,19 @@ public final class AppHost {
         }
     }
 
-    /** Runs queued background work and main-thread messages until neither has anything left. */
+    /**
+     * Runs queued background work and main-thread messages until neither has anything left; fails
+     * when background work ended in an exception.
+     */
     public static void settle() {
         for (int i = 0; i < 50; i++) {
             try {
                 worker.submit(() -> { }).get(60, TimeUnit.SECONDS);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
+            }
+            if (failure != null) {
+                throw new AssertionError("Background work failed", failure);
             }
             shadowOf(Looper.getMainLooper()).idle();
             if (worker.getQueue().isEmpty() && worker.getActiveCount() == 0

@@ -94,6 +94,20 @@ public class ConvertToolsTest {
     }
 
     @Test
+    public void pdfToImageWithNothingPickedEndsWithNoImages() throws Exception {
+        TestFiles.pdf(new File(docs, "three.pdf"), 3);
+        MyConstants.IS_PDF_TO_IMAGE = true;
+        PdfToImageActivity activity = start(PdfToImageActivity.class, null);
+
+        activity.findViewById(R.id.btnImagePdf).performClick();
+        AppHost.settle();
+        waitShown(activity.findViewById(R.id.ll_congrats));
+
+        assertNull(new File(storage, "DocReader").list());
+        assertEquals("Select PDF", ((TextView) activity.findViewById(R.id.tv_selected_pdf)).getText().toString());
+    }
+
+    @Test
     public void imageToPdfMakesOnePagePerPickedImage() throws Exception {
         ImagePdfActivity activity = imageScreen();
         RecyclerView grid = activity.findViewById(R.id.rv_images);

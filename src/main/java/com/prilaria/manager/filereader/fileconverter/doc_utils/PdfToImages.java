@@ -48,16 +48,15 @@ public class PdfToImages extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         String password = mPassword == null ? "" : mPassword[0];
-        String name = mUri != null ? String.valueOf(mUri.getLastPathSegment()) : new File(mPath).getName();
-        if (name.toLowerCase().endsWith(".pdf")) {
-            name = name.substring(0, name.length() - 4);
-        }
-        File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "DocReader");
-        folder.mkdirs();
-
         try (PDDocument document = mUri != null
                 ? PDDocument.load(mContext.getContentResolver().openInputStream(mUri), password)
                 : PDDocument.load(new File(mPath), password)) {
+            String name = mUri != null ? String.valueOf(mUri.getLastPathSegment()) : new File(mPath).getName();
+            if (name.toLowerCase().endsWith(".pdf")) {
+                name = name.substring(0, name.length() - 4);
+            }
+            File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "DocReader");
+            folder.mkdirs();
             PDFRenderer renderer = new PDFRenderer(document);
             for (int i = 0; i < document.getNumberOfPages(); i++) {
                 Bitmap bitmap = renderer.renderImageWithDPI(i, DPI);
