@@ -93,6 +93,7 @@ public class DocumentsTest {
             }
         }
         assertEquals(2, titles.size());
+        assertEquals(MyConstants.getSize(one.length()), ((TextView) rowOne.findViewById(R.id.tv_fileSize)).getText().toString());
         assertTrue(titles.toString(), titles.contains("one") && titles.contains("two"));
 
         rowOne.findViewById(R.id.cardview).performClick();

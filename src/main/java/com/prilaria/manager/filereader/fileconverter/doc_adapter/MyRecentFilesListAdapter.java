@@ -230,8 +230,7 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
             // Size must be a decimal string, or parseLong throws NumberFormatException while
             // binding.
             long size = Long.parseLong(modelClass.getSize());
-            MyConstants.getSize(size);
-            holder.tvFileSize.setText(modelClass.getSize());
+            holder.tvFileSize.setText(MyConstants.getSize(size));
 
             holder.mCardView.setOnClickListener(v -> {
                 // These fields must be set before openOtherFile, which reads them instead of
