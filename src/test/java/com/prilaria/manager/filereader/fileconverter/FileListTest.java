@@ -235,7 +235,8 @@ public class FileListTest {
         sheet.requireView().findViewById(R.id.tv_setting_delete).performClick();
         AppHost.settle();
         assertFalse(new File(storage, "readme.txt").exists());
-        assertFalse(rows(activity).containsKey("readme"));
+        // The renamed row keeps its new name when the list is redrawn.
+        assertEquals(new TreeSet<>(Arrays.asList("tasks")), rows(activity).keySet());
         assertEquals("File Deleted Successfully", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -336,6 +336,7 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
             public void onClickRenamess(String name, String path, String oldPth, String newPath) {
                 try {
                     fileModel.setGetAbsolutePath(newPath);
+                    fileModel.setTitle(name);
                     pdfViewHolder.tvFileName.setText(name);
                     callMethod();
                     if (fileModel.getMimeType().equals("application/pdf")) {

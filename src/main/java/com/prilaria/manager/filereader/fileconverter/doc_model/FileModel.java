@@ -7,7 +7,7 @@ import android.net.Uri;
  * modification time in seconds, both as MediaStore gives them.
  */
 public class FileModel {
-    private final String title;
+    private String title;
     private final String mimeType;
     private final String size;
     private final long dateAdded;
@@ -27,6 +27,10 @@ public class FileModel {
 
     public String getTitle() {
         return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getMimeType() {
