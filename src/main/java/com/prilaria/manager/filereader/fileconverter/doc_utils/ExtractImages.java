@@ -39,14 +39,13 @@ public class ExtractImages extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        String name = new File(mPath).getName();
-        if (name.toLowerCase().endsWith(".pdf")) {
-            name = name.substring(0, name.length() - 4);
-        }
-        File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "DocReader");
-        folder.mkdirs();
-
         try (PDDocument document = PDDocument.load(new File(mPath))) {
+            String name = new File(mPath).getName();
+            if (name.toLowerCase().endsWith(".pdf")) {
+                name = name.substring(0, name.length() - 4);
+            }
+            File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "DocReader");
+            folder.mkdirs();
             for (PDPage page : document.getPages()) {
                 PDResources resources = page.getResources();
                 for (COSName xObjectName : resources.getXObjectNames()) {
