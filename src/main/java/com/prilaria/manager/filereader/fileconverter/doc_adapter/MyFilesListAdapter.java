@@ -99,17 +99,17 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
         String filePath = context.getCacheDir() + File.separator + fileDFileName + "." + fileDFileExtension;
         File file = new File(filePath);
         try {
-            InputStream inputStream = contentResolver.openInputStream(uri);
-            if (inputStream == null)
-                return null;
-            OutputStream outputStream = new FileOutputStream(file);
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of stream; a return of 0 also ends this loop.
-            while ((len = inputStream.read(buf)) > 0)
-                outputStream.write(buf, 0, len);
-            outputStream.close();
-            inputStream.close();
+            // Both streams are closed on every path, an error included.
+            try (InputStream inputStream = contentResolver.openInputStream(uri);
+                 OutputStream outputStream = inputStream == null ? null : new FileOutputStream(file)) {
+                if (inputStream == null)
+                    return null;
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of stream; a return of 0 also ends this loop.
+                while ((len = inputStream.read(buf)) > 0)
+                    outputStream.write(buf, 0, len);
+            }
         } catch (IOException e) {
             return null;
         }
@@ -151,10 +151,13 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
             if (fileModelFilteresArrayList.get(position) instanceof FileModel) {
             final FileModel model = (FileModel) fileModelFilteresArrayList.get(position);
             fileModelShareArray = new ArrayList<>();
-            // Holders are recycled, so the selection mark and tag are reset on every bind. Without
-            // this, a row would show the selection state of whatever file it displayed before.
-            holder.ivSelect.setVisibility(View.GONE);
-            holder.ivSelect.setTag("Unselected");
+            // Holders are recycled, so the selection mark, highlight and tag are set on every bind
+            // from the picked paths. Without this, a row would show the selection state of
+            // whatever file it displayed before.
+            boolean picked = toRemove.contains(model.getGetAbsolutePath());
+            holder.ivSelect.setVisibility(picked ? View.VISIBLE : View.GONE);
+            holder.rl_selected.setVisibility(picked ? View.VISIBLE : View.GONE);
+            holder.ivSelect.setTag(picked ? "Selected" : "Unselected");
             switch (model.getMimeType()) {
                 case "application/pdf":
                     holder.imageViewIcon.setImageResource(R.drawable.ic_pdf);
@@ -326,9 +329,13 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
                         MyConstants.showToast(context, "File Not Deleted!");
                     }
                 }
-                // Removal uses the position captured when the dialog was opened. It runs whether
-                // or not the file existed or the delete succeeded.
-                fileModelFilteresArrayList.remove(fileModelFilteresArrayList.get(position));
+                // The row goes once its file is gone, by its model rather than the position the
+                // dialog was opened at, and from the full list too, so a search cleared later
+                // doesn't bring it back.
+                if (!file.exists()) {
+                    fileModelFilteresArrayList.remove(fileModel);
+                    fileModelArrayList.remove(fileModel);
+                }
                 notifyDataSetChanged();
             }
 
@@ -338,6 +345,9 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
                     fileModel.setGetAbsolutePath(newPath);
                     fileModel.setTitle(name);
                     pdfViewHolder.tvFileName.setText(name);
+                    // openOtherFile names its copy from these, as after a row tap.
+                    fileName = name;
+                    fileExtension = fileModel.getMimeType();
                     callMethod();
                     if (fileModel.getMimeType().equals("application/pdf")) {
                         try {
@@ -385,22 +395,23 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
         fragment.show(((AppCompatActivity) context).getSupportFragmentManager(), fragment.getTag());
     }
 
+    /**
+     * Redraws the rows after a rename. This adapter is no activity to start.
+     */
     private void callMethod() {
-        Intent intent = new Intent(context, MyFilesListAdapter.class);
-        context.startActivity(intent);
+        notifyDataSetChanged();
     }
 
     private String getRealPathFromURI(Uri contentURI) {
         Cursor cursor = context.getContentResolver().query(contentURI, null, null, null, null);
         String result;
-        // When the query gives no cursor, the Uri's own path is used. Otherwise the path comes
-        // from the DATA column of the first row.
+        // The path comes from the DATA column of the first row. When the query gives no cursor,
+        // no row or no such column, the Uri's own path is used.
         if (cursor == null) {
             result = contentURI.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            int idx = cursor.moveToFirst() ? cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) : -1;
+            result = idx >= 0 ? cursor.getString(idx) : contentURI.getPath();
             cursor.close();
         }
         return result;
@@ -420,7 +431,7 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
     private void openOtherFile(int position) {
         // This switch reads the fileExtension field set by the last card click, not the model at
         // position. A MIME type matching no case, or pdf, leaves absoluteFileExtension at its
-        // previous value. Both Word types map to "docx".
+        // previous value. Each Word type keeps its own extension.
         switch (fileExtension) {
             case "application/pdf":
                 break;
@@ -437,6 +448,8 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
                 absoluteFileExtension = "xlsx";
                 break;
             case "application/msword":
+                absoluteFileExtension = "doc";
+                break;
             case "application/vnd.openxmlformats-officedocument.wordprocessingml.document":
                 absoluteFileExtension = "docx";
                 break;

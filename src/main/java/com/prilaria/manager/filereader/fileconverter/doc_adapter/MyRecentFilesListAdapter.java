@@ -142,19 +142,18 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
         String filePath = context.getCacheDir() + File.separator +  fileName + "." + fileExtension;
         File file = new File(filePath);
         try {
-            InputStream inputStream = contentResolver.openInputStream(uri);
-            if (inputStream == null)
-                return null;
-            // Opening the stream truncates any existing file with the same name, so an earlier
-            // copy is overwritten.
-            OutputStream outputStream = new FileOutputStream(file);
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of stream, so a result of 0 or less ends the copy.
-            while ((len = inputStream.read(buf)) > 0)
-                outputStream.write(buf, 0, len);
-            outputStream.close();
-            inputStream.close();
+            // Opening the output truncates any existing file with the same name, so an earlier
+            // copy is overwritten. Both streams are closed on every path, an error included.
+            try (InputStream inputStream = contentResolver.openInputStream(uri);
+                 OutputStream outputStream = inputStream == null ? null : new FileOutputStream(file)) {
+                if (inputStream == null)
+                    return null;
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of stream, so a result of 0 or less ends the copy.
+                while ((len = inputStream.read(buf)) > 0)
+                    outputStream.write(buf, 0, len);
+            }
         } catch (IOException ignore) {
             return null;
         }
@@ -319,8 +318,8 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
         SettingBottomDialogFragment mBottomSheetDialogFragment = new SettingBottomDialogFragment(new SettingBottomDialogFragment.onClickLisner() {
             @Override
             public void onClick() {
-                // The delete callback removes the row from the shown list even when the file was
-                // missing or could not be deleted.
+                // The delete callback removes the row once its file is gone, from the shown list
+                // and the full one, so clearing a search doesn't bring it back.
                 String realPathFromURI = MyConstants.getRealPathFromURI(context, Uri.parse(fileModelDB.getFile_uri()));
                 File fdelete = new File(realPathFromURI);
                 if (fdelete.exists()) {
@@ -338,7 +337,10 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
                 }
                 // Removal is by object identity, so it works even if the row's position changed
                 // while the sheet was open.
-                fileModelFilteresArrayList.remove(fileModelDB);
+                if (!fdelete.exists()) {
+                    fileModelFilteresArrayList.remove(fileModelDB);
+                    fileModelArrayList.remove(fileModelDB);
+                }
                 notifyDataSetChanged();
             }
 
@@ -347,6 +349,9 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
                 try {
                     fileModelDB.setFile_uri(newPath);
                     pdfViewHolder.tvFileName.setText(name);
+                    // openOtherFile names its copy from these, as after a row tap.
+                    MyRecentFilesListAdapter.this.fileName = name;
+                    fileExtension = fileModelDB.getFile_type();
                     callMethod();
                     // Rename stores newPath as the row's URI and updates only the title text of
                     // this holder.
@@ -393,13 +398,15 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
         mBottomSheetDialogFragment.setArguments(settingData);
         mBottomSheetDialogFragment.show(((AppCompatActivity) context).getSupportFragmentManager(), mBottomSheetDialogFragment.getTag());
     }
+    /**
+     * Redraws the rows after a rename. This adapter is no activity to start.
+     */
     private void callMethod() {
-        Intent intent1 = new Intent(context, MyRecentFilesListAdapter.class);
-        context.startActivity(intent1);
+        notifyDataSetChanged();
     }
     /**
      * Reads the _data column of the first row returned for contentURI. The URI's own path is used
-     * only when the query returns no cursor.
+     * when the query returns no cursor, no row or no such column.
      */
     private String getRealPathFromURI(Uri contentURI) {
         String result;
@@ -407,9 +414,8 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
         if (cursor == null) {
             result = contentURI.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            int idx = cursor.moveToFirst() ? cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) : -1;
+            result = idx >= 0 ? cursor.getString(idx) : contentURI.getPath();
             cursor.close();
         }
         return result;
@@ -451,9 +457,10 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
             case "application/vnd.openxmlformats-officedocument.presentationml.presentation":
                 absoluteFileExtension = "pptx";
                 break;
-            case "application/vnd.openxmlformats-officedocument.wordprocessingml.document":
             case "application/msword":
-                // The older Word type also gets "docx", so both Word types share one extension.
+                absoluteFileExtension = "doc";
+                break;
+            case "application/vnd.openxmlformats-officedocument.wordprocessingml.document":
                 absoluteFileExtension = "docx";
                 break;
         }
@@ -520,11 +527,11 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
                 } else {
                     String searchString = constraint.toString().toLowerCase();
                     ArrayList<FileModelDB> filterNames = new ArrayList<>();
-                    // Matches come from the list currently shown, not the full list, so each query
-                    // narrows the previous result. Ad entries are always dropped from results.
-                    for (int i = 0; i < fileModelFilteresArrayList.size(); i++) {
-                        if (fileModelFilteresArrayList.get(i) instanceof FileModelDB) {
-                            FileModelDB filteredModeArrayList = (FileModelDB) fileModelFilteresArrayList.get(i);
+                    // Matches come from the full list, so a shorter query widens the result again.
+                    // Ad entries are always dropped from results.
+                    for (int i = 0; i < fileModelArrayList.size(); i++) {
+                        if (fileModelArrayList.get(i) instanceof FileModelDB) {
+                            FileModelDB filteredModeArrayList = (FileModelDB) fileModelArrayList.get(i);
                             String cityName = filteredModeArrayList.getTitle();
                             if (cityName.toLowerCase().contains(searchString)) {
                                 filterNames.add(filteredModeArrayList);

@@ -54,43 +54,40 @@ public class ToolsGridViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Text, colour and icon are set only when a new view is inflated. A passed-in convertView
-        // is returned unchanged.
+        // A view is inflated only when none is passed in. Text, colour and icon are set on every
+        // call, since a passed-in convertView may have shown another position.
         if (convertView == null) {
-
-            View gridView = new View(mContext);
-
             // get layout from tools_gridview_doc_custom_layout.xml
-            gridView = inflater.inflate(R.layout.tools_gridview_doc_custom_layout, null);
-
-            // set value into textview
-            ImageView imageView = (ImageView) gridView.findViewById(R.id.ivFileIcon);
-            TextView textView = (TextView) gridView.findViewById(R.id.tvAllFiles);
-            textView.setText(tvFileName[position]);
-            // Positions 0 to 7 cycle blue, green, red. Position 8 and above keep the layout's
-            // default colour.
-            if (position == 0) {
-                textView.setTextColor(mContext.getResources().getColor(R.color.tools_blue));
-            } else if (position == 1) {
-                textView.setTextColor(mContext.getResources().getColor(R.color.tools_green));
-            } else if (position == 2) {
-                textView.setTextColor(mContext.getResources().getColor(R.color.tools_red));
-            } else if (position == 3) {
-                textView.setTextColor(mContext.getResources().getColor(R.color.tools_blue));
-            } else if (position == 4) {
-                textView.setTextColor(mContext.getResources().getColor(R.color.tools_green));
-            } else if (position == 5) {
-                textView.setTextColor(mContext.getResources().getColor(R.color.tools_red));
-            } else if (position == 6) {
-                textView.setTextColor(mContext.getResources().getColor(R.color.tools_blue));
-            } else if (position == 7) {
-                textView.setTextColor(mContext.getResources().getColor(R.color.tools_green));
-            }
-
-            // set the icon for this item
-            imageView.setImageResource(ivImageFileIcon[position]);
-            convertView = gridView;
+            convertView = inflater.inflate(R.layout.tools_gridview_doc_custom_layout, null);
         }
+        View gridView = convertView;
+
+        // set value into textview
+        ImageView imageView = (ImageView) gridView.findViewById(R.id.ivFileIcon);
+        TextView textView = (TextView) gridView.findViewById(R.id.tvAllFiles);
+        textView.setText(tvFileName[position]);
+        // Positions 0 to 7 cycle blue, green, red. Position 8 and above keep the layout's
+        // default colour.
+        if (position == 0) {
+            textView.setTextColor(mContext.getResources().getColor(R.color.tools_blue));
+        } else if (position == 1) {
+            textView.setTextColor(mContext.getResources().getColor(R.color.tools_green));
+        } else if (position == 2) {
+            textView.setTextColor(mContext.getResources().getColor(R.color.tools_red));
+        } else if (position == 3) {
+            textView.setTextColor(mContext.getResources().getColor(R.color.tools_blue));
+        } else if (position == 4) {
+            textView.setTextColor(mContext.getResources().getColor(R.color.tools_green));
+        } else if (position == 5) {
+            textView.setTextColor(mContext.getResources().getColor(R.color.tools_red));
+        } else if (position == 6) {
+            textView.setTextColor(mContext.getResources().getColor(R.color.tools_blue));
+        } else if (position == 7) {
+            textView.setTextColor(mContext.getResources().getColor(R.color.tools_green));
+        }
+
+        // set the icon for this item
+        imageView.setImageResource(ivImageFileIcon[position]);
         return convertView;
     }
 }

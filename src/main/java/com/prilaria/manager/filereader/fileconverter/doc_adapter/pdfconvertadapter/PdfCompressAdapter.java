@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,6 +131,8 @@ public class PdfCompressAdapter extends RecyclerView.Adapter<PdfCompressAdapter.
                         abosulteFileExtension = "txt";
                         break;
                     case "application/msword":
+                        abosulteFileExtension = "doc";
+                        break;
                     case "application/vnd.openxmlformats-officedocument.wordprocessingml.document":
                         abosulteFileExtension = "docx";
                         break;
@@ -149,9 +150,13 @@ public class PdfCompressAdapter extends RecyclerView.Adapter<PdfCompressAdapter.
                         break;
                 }
 
-                // requireNonNull throws if the copy returns null, so the viewer is not opened when
-                // copying fails.
-                File realPathFrom_uri = new File(Objects.requireNonNull(createCopyAndReturnRealPath(context, fileModelArrayList.get(position).getFileUri(), fileName, abosulteFileExtension)));
+                // A failed copy gives null: the tap then says so, and no viewer starts.
+                String copyPath = createCopyAndReturnRealPath(context, fileModelArrayList.get(position).getFileUri(), fileName, abosulteFileExtension);
+                if (copyPath == null) {
+                    MyConstants.showToast(context, "File Parsing Error");
+                    return;
+                }
+                File realPathFrom_uri = new File(copyPath);
                 Intent intent = new Intent();
                 intent.putExtra("FILE_URI", String.valueOf(fileModelArrayList.get(position).getFileUri()));
                 intent.putExtra("MIMI_TYPE", fileModelArrayList.get(position).getMimeType());
@@ -173,7 +178,11 @@ public class PdfCompressAdapter extends RecyclerView.Adapter<PdfCompressAdapter.
 
         // IS_CB_SELECTED means no file is claimed yet. Checking a box while it is true claims the
         // slot and stores that file's path. Checking while it is false unchecks the box at once,
-        // so only one file is taken.
+        // so only one file is taken. A recycled holder shows this row's own state, set before its
+        // listener is attached.
+        String rowPath = getRealPathFromURI(fileModelArrayList.get(position).getFileUri());
+        holder.mCheckBoxSelected.setOnCheckedChangeListener(null);
+        holder.mCheckBoxSelected.setChecked(!MyConstants.IS_CB_SELECTED && Objects.equals(MyConstants.COMPRESSED_PATH, rowPath));
         holder.mCheckBoxSelected.setOnCheckedChangeListener((compoundButton, b) -> {
             if (holder.mCheckBoxSelected.isChecked()) {
 
@@ -187,11 +196,13 @@ public class PdfCompressAdapter extends RecyclerView.Adapter<PdfCompressAdapter.
                     }
                 } else {
                     // setChecked(false) fires this listener again and runs the unchecked branch,
-                    // which sets the flag back to true and shows the toast.
+                    // which shows the toast; only the box that claimed the slot frees it.
                     holder.mCheckBoxSelected.setChecked(false);
                 }
             } else {
-                MyConstants.IS_CB_SELECTED = true;
+                if (Objects.equals(MyConstants.COMPRESSED_PATH, rowPath)) {
+                    MyConstants.IS_CB_SELECTED = true;
+                }
                 MyConstants.showToast(context, "Please select PDF to Compress!");
             }
         });
@@ -282,9 +293,9 @@ public class PdfCompressAdapter extends RecyclerView.Adapter<PdfCompressAdapter.
     }
 
     /**
-     * Copies the content at uri to <storage root>/<fileName>.<extension> and returns the absolute
-     * path. For example, "report" with "docx" gives <root>/report.docx. Returns null if there is
-     * no resolver, the name resolves outside the root, the stream is null, or an IOException
+     * Copies the content at uri to <app cache folder>/<fileName>.<extension> and returns the absolute
+     * path. For example, "report" with "docx" gives <cache>/report.docx. Returns null if there is
+     * no resolver, the name resolves outside that folder, the stream is null, or an IOException
      * occurs.
      */
     public static String createCopyAndReturnRealPath(@NonNull Context context, @NonNull Uri uri, String fileName, String extension) {
@@ -292,28 +303,28 @@ public class PdfCompressAdapter extends RecyclerView.Adapter<PdfCompressAdapter.
         if (contentResolver == null)
             return null;
 
-        // Copy the content into the external storage root under the given name
-        String filePath = Environment.getExternalStorageDirectory() + File.separator + fileName + '.' + extension;
+        // Copy the content into the app's cache folder under the given name
+        String filePath = context.getCacheDir() + File.separator + fileName + '.' + extension;
         File file = new File(filePath);
         try {
-            String basePath = Environment.getExternalStorageDirectory().getCanonicalPath();
+            String basePath = context.getCacheDir().getCanonicalPath();
             // Canonical paths resolve ".." and extra separators, so a name like "../x" is
             // rejected. The trailing separator stops a sibling folder whose name merely starts
-            // with the root's name from matching.
+            // with the folder's name from matching.
             if (!file.getCanonicalPath().startsWith(basePath + File.separator))
                 return null;
-            InputStream inputStream = contentResolver.openInputStream(uri);
-            if (inputStream == null)
-                return null;
-            // FileOutputStream truncates, so an existing file with the same name is overwritten.
-            OutputStream outputStream = new FileOutputStream(file);
-            byte[] buf = new byte[1024];
-            int len;
-            // Copies in 1 KB chunks until read returns -1 at end of stream.
-            while ((len = inputStream.read(buf)) > 0)
-                outputStream.write(buf, 0, len);
-            outputStream.close();
-            inputStream.close();
+            // Both streams are closed on every path, an error included.
+            try (InputStream inputStream = contentResolver.openInputStream(uri);
+                 OutputStream outputStream = inputStream == null ? null : new FileOutputStream(file)) {
+                if (inputStream == null)
+                    return null;
+                // FileOutputStream truncates, so an existing file with the same name is overwritten.
+                byte[] buf = new byte[1024];
+                int len;
+                // Copies in 1 KB chunks until read returns -1 at end of stream.
+                while ((len = inputStream.read(buf)) > 0)
+                    outputStream.write(buf, 0, len);
+            }
         } catch (IOException ignore) {
             return null;
         }

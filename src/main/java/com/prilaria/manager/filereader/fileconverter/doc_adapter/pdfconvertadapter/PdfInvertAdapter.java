@@ -18,7 +18,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,8 +79,8 @@ public class PdfInvertAdapter extends RecyclerView.Adapter<PdfInvertAdapter.View
     }
 
     /**
-     * Copies the content at uri into a plain file named fileName.fileExtension in the external
-     * storage root, e.g. "report" and "xlsx" give <root>/report.xlsx. An existing file of that
+     * Copies the content at uri into a plain file named fileName.fileExtension in the app's
+     * cache folder, e.g. "report" and "xlsx" give <cache>/report.xlsx. An existing file of that
      * name is overwritten. Returns the absolute path, or null if there is no resolver, the stream
      * can't be opened, or a read or write fails.
      */
@@ -90,22 +89,22 @@ public class PdfInvertAdapter extends RecyclerView.Adapter<PdfInvertAdapter.View
         if (contentResolver == null)
             return null;
 
-        // Copy target in the external storage root
-        String filePath = Environment.getExternalStorageDirectory()
+        // Copy target in the app's cache folder: one in the storage root could be the user's own file
+        String filePath = context.getCacheDir()
                 + File.separator + fileName + "." +fileExtension;
         File file2 = new File(filePath);
         try {
-            InputStream inputStream = contentResolver.openInputStream(uri);
-            if (inputStream == null)
-                return null;
-            OutputStream outputStream = new FileOutputStream(file2);
-            // Copies in 1024-byte chunks. read returns -1 at end of stream, which ends the loop.
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = inputStream.read(buf)) > 0)
-                outputStream.write(buf, 0, len);
-            outputStream.close();
-            inputStream.close();
+            // Both streams are closed on every path, an error included.
+            try (InputStream inputStream = contentResolver.openInputStream(uri);
+                 OutputStream outputStream = inputStream == null ? null : new FileOutputStream(file2)) {
+                if (inputStream == null)
+                    return null;
+                // Copies in 1024-byte chunks. read returns -1 at end of stream, which ends the loop.
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = inputStream.read(buf)) > 0)
+                    outputStream.write(buf, 0, len);
+            }
         } catch (IOException ignore) {
             return null;
         }
@@ -181,7 +180,7 @@ public class PdfInvertAdapter extends RecyclerView.Adapter<PdfInvertAdapter.View
                     fileview.putExtra("FILE_DATE", (fileModelArrayList.get(position).getDateAdded()));
                     context.startActivity(fileview);
                 } else {
-                    // Both Word types map to "docx". For a type not listed here,
+                    // Each Word type keeps its own extension. For a type not listed here,
                     // abosulteFileExtension keeps the previous tap's value, or null, which gives a
                     // name such as "report.null".
                     switch (fileExtension) {
@@ -192,7 +191,7 @@ public class PdfInvertAdapter extends RecyclerView.Adapter<PdfInvertAdapter.View
                             abosulteFileExtension = "docx";
                             break;
                         case "application/msword":
-                            abosulteFileExtension = "docx";
+                            abosulteFileExtension = "doc";
                             break;
                         case "application/vnd.ms-excel":
                             abosulteFileExtension = "xls";
@@ -207,10 +206,13 @@ public class PdfInvertAdapter extends RecyclerView.Adapter<PdfInvertAdapter.View
                             abosulteFileExtension = "pptx";
                             break;
                     }
-                    // requireNonNull throws when the copy fails. This runs at tap time, outside
-                    // the try in onBindViewHolder, so the exception leaves the click listener and
-                    // no viewer starts.
-                    File file = new File(Objects.requireNonNull(createCopyAndReturnRealPath(context, fileModelArrayList.get(position).getFileUri(), fileName, abosulteFileExtension)));
+                    // A failed copy gives null: the tap then says so, and no viewer starts.
+                    String copyPath = createCopyAndReturnRealPath(context, fileModelArrayList.get(position).getFileUri(), fileName, abosulteFileExtension);
+                    if (copyPath == null) {
+                        showToast(context, "File Parsing Error");
+                        return;
+                    }
+                    File file = new File(copyPath);
                     Intent fileviewact = new Intent();
                     fileviewact.putExtra("FILE_URI", (String.valueOf(fileModelArrayList.get(position).getFileUri())));
                     fileviewact.putExtra("MIMI_TYPE", (fileModelArrayList.get(position).getMimeType()));
@@ -231,7 +233,11 @@ public class PdfInvertAdapter extends RecyclerView.Adapter<PdfInvertAdapter.View
             });
             // IS_CB_SELECTED set to true means no file is picked yet. The first box checked takes
             // the slot and stores its path. Checking a box while the slot is taken unchecks that
-            // box. Unchecking any box frees the slot.
+            // box. Unchecking the box that holds the slot frees it. A recycled holder shows this
+            // row's own state, set before its listener is attached.
+            String rowPath = getRealPathFromURI(fileModelArrayList.get(position).getFileUri());
+            holder.mCheckBoxSelected.setOnCheckedChangeListener(null);
+            holder.mCheckBoxSelected.setChecked(!IS_CB_SELECTED && Objects.equals(INVERTED_PATH, rowPath));
             holder.mCheckBoxSelected.setOnCheckedChangeListener((compoundButton, b) -> {
                 if (holder.mCheckBoxSelected.isChecked()) {
                     if (IS_CB_SELECTED) {
@@ -242,11 +248,13 @@ public class PdfInvertAdapter extends RecyclerView.Adapter<PdfInvertAdapter.View
                         }
                     } else {
                         // setChecked(false) fires this listener again with the box unchecked. The
-                        // else branch then sets IS_CB_SELECTED back to true and shows the prompt.
+                        // else branch then shows the prompt; the slot stays with the other box.
                         holder.mCheckBoxSelected.setChecked(false);
                     }
                 } else {
-                    IS_CB_SELECTED = true;
+                    if (Objects.equals(INVERTED_PATH, rowPath)) {
+                        IS_CB_SELECTED = true;
+                    }
                     showToast(context, "Please select PDF to invert!");
 
                 }
