@@ -18,7 +18,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,8 +78,8 @@ public class PdfMarkedAdapter extends RecyclerView.Adapter<PdfMarkedAdapter.View
     }
 
     /**
-     * Copies uri's content to <external storage root>/fileName.fileExtension, e.g. "notes" and
-     * "txt" give <root>/notes.txt. A file with that name is overwritten. Returns null if there is
+     * Copies uri's content to <app's cache folder>/fileName.fileExtension, e.g. "notes" and
+     * "txt" give <cache>/notes.txt. A file with that name is overwritten. Returns null if there is
      * no resolver, no stream, or an IO error.
      */
     public static String createCopyAndReturnRealPath(@NonNull Context context, @NonNull Uri uri, String fileName, String fileExtension) {
@@ -88,22 +87,22 @@ public class PdfMarkedAdapter extends RecyclerView.Adapter<PdfMarkedAdapter.View
         if (contentResolver == null)
             return null;
 
-        // Copy target in the external storage root
-        String filePath = Environment.getExternalStorageDirectory()
+        // Copy target in the app's cache folder: one in the storage root could be the user's own file
+        String filePath = context.getCacheDir()
                 + File.separator + fileName + "." +fileExtension;
         File file2 = new File(filePath);
         try {
-            InputStream inputStream = contentResolver.openInputStream(uri);
-            if (inputStream == null)
-                return null;
-            OutputStream outputStream = new FileOutputStream(file2);
-            // read returns -1 at end of stream, which stops the 1024-byte copy loop.
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = inputStream.read(buf)) > 0)
-                outputStream.write(buf, 0, len);
-            outputStream.close();
-            inputStream.close();
+            // Both streams are closed on every path, an error included.
+            try (InputStream inputStream = contentResolver.openInputStream(uri);
+                 OutputStream outputStream = inputStream == null ? null : new FileOutputStream(file2)) {
+                if (inputStream == null)
+                    return null;
+                // read returns -1 at end of stream, which stops the 1024-byte copy loop.
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = inputStream.read(buf)) > 0)
+                    outputStream.write(buf, 0, len);
+            }
         } catch (IOException ignore) {
             return null;
         }
@@ -173,7 +172,7 @@ public class PdfMarkedAdapter extends RecyclerView.Adapter<PdfMarkedAdapter.View
                 fileview.putExtra("FILE_DATE", (fileModelArrayList.get(position).getDateAdded()));
                 context.startActivity(fileview);
             } else {
-                // Both Word MIME types map to "docx". An unlisted type keeps the last extension
+                // Each Word MIME type keeps its own extension. An unlisted type keeps the last extension
                 // set, or null, which gives a name such as "notes.null".
                 switch (fileExtension) {
                     case "text/plain":
@@ -183,7 +182,7 @@ public class PdfMarkedAdapter extends RecyclerView.Adapter<PdfMarkedAdapter.View
                         abosulteFileExtension = "docx";
                         break;
                     case "application/msword":
-                        abosulteFileExtension = "docx";
+                        abosulteFileExtension = "doc";
                         break;
                     case "application/vnd.ms-excel":
                         abosulteFileExtension = "xls";
@@ -198,9 +197,13 @@ public class PdfMarkedAdapter extends RecyclerView.Adapter<PdfMarkedAdapter.View
                         abosulteFileExtension = "pptx";
                         break;
                 }
-                // A failed copy makes requireNonNull throw inside the click listener, and the
-                // viewer is not started.
-                File file = new File(Objects.requireNonNull(createCopyAndReturnRealPath(context, fileModelArrayList.get(position).getFileUri(), fileName, abosulteFileExtension)));
+                // A failed copy gives null: the tap then says so, and no viewer starts.
+                String copyPath = createCopyAndReturnRealPath(context, fileModelArrayList.get(position).getFileUri(), fileName, abosulteFileExtension);
+                if (copyPath == null) {
+                    showToast(context, "File Parsing Error");
+                    return;
+                }
+                File file = new File(copyPath);
                 Intent fileviewact = new Intent();
                 fileviewact.putExtra("FILE_URI", (String.valueOf(fileModelArrayList.get(position).getFileUri())));
                 fileviewact.putExtra("MIMI_TYPE", (fileModelArrayList.get(position).getMimeType()));
@@ -221,7 +224,11 @@ public class PdfMarkedAdapter extends RecyclerView.Adapter<PdfMarkedAdapter.View
         });
 
         // IS_CB_SELECTED set to true means the slot is free. Checking a box takes the slot and
-        // stores its path. Checking a second box unchecks it. Unchecking any box frees the slot.
+        // stores its path. Checking a second box unchecks it. Unchecking the box that holds the
+        // slot frees it. A recycled holder shows this row's own state, set before its listener.
+        String rowPath = getRealPathFromURI(fileModelArrayList.get(position).getFileUri());
+        holder.mCheckBoxSelected.setOnCheckedChangeListener(null);
+        holder.mCheckBoxSelected.setChecked(!IS_CB_SELECTED && Objects.equals(WATERMARK_PATH, rowPath));
         holder.mCheckBoxSelected.setOnCheckedChangeListener((compoundButton, b) -> {
             if (holder.mCheckBoxSelected.isChecked()) {
                 if (IS_CB_SELECTED) {
@@ -231,14 +238,15 @@ public class PdfMarkedAdapter extends RecyclerView.Adapter<PdfMarkedAdapter.View
                         WATERMARK_PATH = getRealPathFromURI(fileModelArrayList.get(position).getFileUri());
                     }
                 } else {
-                    // This fires the listener again with the box unchecked, which sets
-                    // IS_CB_SELECTED to true and shows the add-watermark prompt before the toast
-                    // below.
+                    // This fires the listener again with the box unchecked, which shows the
+                    // add-watermark prompt before the toast below; the slot stays taken.
                     holder.mCheckBoxSelected.setChecked(false);
                     showToast(context, "One PDF can be marked at a time");
                 }
             } else {
-                IS_CB_SELECTED = true;
+                if (Objects.equals(WATERMARK_PATH, rowPath)) {
+                    IS_CB_SELECTED = true;
+                }
                 showToast(context, "Please select PDF to add WaterMark!");
             }
         });

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +60,7 @@ public class PdfSplitAdapter extends RecyclerView.Adapter<PdfSplitAdapter.ViewHo
     }
 
     /**
-     * Copies the content behind uri to <external storage root>/<mFileName>.<mFileType> and returns
+     * Copies the content behind uri to <app's cache folder>/<mFileName>.<mFileType> and returns
      * that absolute path, overwriting any file with the same name. Returns null when there is no
      * resolver, the stream cannot be opened, or an IOException occurs. Example: "notes" and "txt"
      * give ".../notes.txt".
@@ -72,22 +71,22 @@ public class PdfSplitAdapter extends RecyclerView.Adapter<PdfSplitAdapter.ViewHo
         if (contentResolver == null)
             return null;
 
-        // Create file path in the root of external storage
-        String filePath = Environment.getExternalStorageDirectory() + File.separator
+        // Create file path in the app's cache folder: one in the storage root could be the user's own file
+        String filePath = context.getCacheDir() + File.separator
                 + mFileName + "." + mFileType;
         File file = new File(filePath);
         try {
-            InputStream inputStream = contentResolver.openInputStream(uri);
-            if (inputStream == null)
-                return null;
-            OutputStream outputStream = new FileOutputStream(file);
-            byte[] buf = new byte[1024];
-            int len;
-            // Copies in 1024-byte chunks. read returns -1 at end of stream, which ends the loop.
-            while ((len = inputStream.read(buf)) > 0)
-                outputStream.write(buf, 0, len);
-            outputStream.close();
-            inputStream.close();
+            // Both streams are closed on every path, an error included.
+            try (InputStream inputStream = contentResolver.openInputStream(uri);
+                 OutputStream outputStream = inputStream == null ? null : new FileOutputStream(file)) {
+                if (inputStream == null)
+                    return null;
+                byte[] buf = new byte[1024];
+                int len;
+                // Copies in 1024-byte chunks. read returns -1 at end of stream, which ends the loop.
+                while ((len = inputStream.read(buf)) > 0)
+                    outputStream.write(buf, 0, len);
+            }
         } catch (IOException ignore) {
             return null;
         }
@@ -172,8 +171,10 @@ public class PdfSplitAdapter extends RecyclerView.Adapter<PdfSplitAdapter.ViewHo
                 // Actual extension name
                 switch (fileExtension) {
                     case "application/vnd.openxmlformats-officedocument.wordprocessingml.document":
-                    case "application/msword":
                         abosulteFileExtension = "docx";
+                        break;
+                    case "application/msword":
+                        abosulteFileExtension = "doc";
                         break;
                     case "application/vnd.ms-powerpoint":
 
@@ -206,8 +207,12 @@ public class PdfSplitAdapter extends RecyclerView.Adapter<PdfSplitAdapter.ViewHo
                 // get String file path from Uri using createCopyAndReturnRealPath
                 String filePathString = createCopyAndReturnRealPath(context, fileModelArrayList.get(position).getFileUri(), fileName, abosulteFileExtension);
 
-                // new obj for File
-                File filePath = new File(Objects.requireNonNull(filePathString));
+                // A failed copy gives null: the tap then says so, and no viewer starts.
+                if (filePathString == null) {
+                    MyConstants.showToast(context, "File Parsing Error");
+                    return;
+                }
+                File filePath = new File(filePathString);
 
                 // for other than PDF
                 Intent intent = new Intent();
@@ -233,7 +238,11 @@ public class PdfSplitAdapter extends RecyclerView.Adapter<PdfSplitAdapter.ViewHo
             }
         });
 
-        // selection of the PDF to split
+        // selection of the PDF to split; a recycled holder shows this row's own state, set before
+        // its listener is attached
+        String rowPath = getRealPathFromURI(fileModelArrayList.get(position).getFileUri());
+        holder.mCheckBoxSelected.setOnCheckedChangeListener(null);
+        holder.mCheckBoxSelected.setChecked(!MyConstants.IS_CB_SELECTED && Objects.equals(MyConstants.SPLITED_PATH, rowPath));
         holder.mCheckBoxSelected.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
 
@@ -256,8 +265,11 @@ public class PdfSplitAdapter extends RecyclerView.Adapter<PdfSplitAdapter.ViewHo
                 }
 
             } else {
-                // Unchecking sets the flag back to true so another PDF can be chosen.
-                MyConstants.IS_CB_SELECTED = true;
+                // Unchecking the chosen PDF sets the flag back to true so another PDF can be chosen.
+                // A box unchecked again just above leaves the flag as it is.
+                if (Objects.equals(MyConstants.SPLITED_PATH, rowPath)) {
+                    MyConstants.IS_CB_SELECTED = true;
+                }
                 MyConstants.showToast(context, "Please select PDF to split!");
             }
 

@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Lists FileModel rows with an icon chosen by MIME type and filters them by title. Checking a row
@@ -65,7 +65,7 @@ public class PdftoImageAdapter extends RecyclerView.Adapter<PdftoImageAdapter.Vi
     }
 
     /**
-     * Copies the content at uri to fileName.fileExtension in the external storage root,
+     * Copies the content at uri to fileName.fileExtension in the app's cache folder,
      * overwriting any file already there. Returns its absolute path, or null when there is no
      * resolver, no input stream, or an I/O error.
      */
@@ -75,21 +75,21 @@ public class PdftoImageAdapter extends RecyclerView.Adapter<PdftoImageAdapter.Vi
         if (contentResolver == null)
             return null;
 
-        // Create file path in the root of external storage
-        String environemnt = Environment.getExternalStorageDirectory() + File.separator + fileName + "." + fileExtension;
+        // Create file path in the app's cache folder: one in the storage root could be the user's own file
+        String environemnt = context.getCacheDir() + File.separator + fileName + "." + fileExtension;
         File file = new File(environemnt);
         try {
-            InputStream inputStream = contentResolver.openInputStream(uri);
-            if (inputStream == null)
-                return null;
-            OutputStream outputStream = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int length;
-            // read returns -1 at end of stream, which ends the loop.
-            while ((length = inputStream.read(buffer)) > 0)
-                outputStream.write(buffer, 0, length);
-            outputStream.close();
-            inputStream.close();
+            // Both streams are closed on every path, an error included.
+            try (InputStream inputStream = contentResolver.openInputStream(uri);
+                 OutputStream outputStream = inputStream == null ? null : new FileOutputStream(file)) {
+                if (inputStream == null)
+                    return null;
+                byte[] buffer = new byte[1024];
+                int length;
+                // read returns -1 at end of stream, which ends the loop.
+                while ((length = inputStream.read(buffer)) > 0)
+                    outputStream.write(buffer, 0, length);
+            }
         } catch (IOException ignore) {
             return null;
         }
@@ -155,7 +155,10 @@ public class PdftoImageAdapter extends RecyclerView.Adapter<PdftoImageAdapter.Vi
         holder.mCardView.setOnClickListener(view -> {
             holder.mCheckBoxSelected.setChecked(true);
         });
-        // position is captured when the row is bound. The listener is reattached on every bind.
+        // position is captured when the row is bound. The listener is reattached on every bind,
+        // after the box shows whether this row is the chosen one.
+        holder.mCheckBoxSelected.setOnCheckedChangeListener(null);
+        holder.mCheckBoxSelected.setChecked(Objects.equals(MyConstants.IMAGE_TO_PDF_PATH, getRealPathFromURI(fileModelArrayList.get(position).getFileUri())));
         holder.mCheckBoxSelected.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (holder.mCheckBoxSelected.isChecked()) {
                 // The listener runs before IMAGE_TO_PDF_PATH is set, so during onItemClick it
