@@ -336,7 +336,7 @@ class Home : Fragment() {
     }
 
     private fun checkStoragePermission() {
-        if (hasPermissions(requireContext(), *permissionsList)) {
+        if (!hasPermissions(requireContext(), *permissionsList)) {
             ActivityCompat.requestPermissions(
                 requireActivity(),
                 permissions,
@@ -347,7 +347,7 @@ class Home : Fragment() {
         }
     }
 
-    // Returns true when at least one of the permissions is not granted
+    // Returns true when every one of the permissions is granted
     fun hasPermissions(context: Context?, vararg permissions: String): Boolean {
         for (permission in permissions) {
             if (ContextCompat.checkSelfPermission(
@@ -355,10 +355,10 @@ class Home : Fragment() {
                     permission
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
-                return true
+                return false
             }
         }
-        return false
+        return true
     }
 
     /**
@@ -871,7 +871,7 @@ class Home : Fragment() {
      */
     private fun popupSnackBarForCompleteUpdate() {
         Snackbar.make(
-            requireView().findViewById<View>(android.R.id.content).rootView,
+            requireActivity().findViewById<View>(android.R.id.content).rootView,
             "New app is ready!",
             Snackbar.LENGTH_INDEFINITE
         )
@@ -1064,6 +1064,8 @@ class Home : Fragment() {
                     + MediaStore.Files.FileColumns.MIME_TYPE + "=? OR "
                     + MediaStore.Files.FileColumns.MIME_TYPE + "=?")
         fileModelArrayList = ArrayList()
+        // Each scan counts afresh, so a rescan doesn't add to the previous totals.
+        docindex = 0; pdfindex = 0; xlsindex = 0; pptindex = 0; txtindex = 0
         selectionArgs = arrayOfNulls<String?>(8)
         selectionArgs!![0] = MyConstants.pdf
         selectionArgs!![1] = MyConstants.doc
@@ -1106,10 +1108,11 @@ class Home : Fragment() {
                         dateAdded = allFileCursor!!.getLong(addedCol)
 
                         // SIZE is read as a string and parsed here. A null or non-numeric value
-                        // throws, and checkFileType swallows that, ending the scan at this row.
-                        val getVideoSize = size!!.toLong()
+                        // counts as 0 and a path that doesn't resolve as missing, so the row is
+                        // skipped below and the scan goes on.
+                        val getVideoSize = size?.toLongOrNull() ?: 0L
                         var sizeToget = MyConstants.getSize(getVideoSize)
-                        val fileCheck = File(realPath)
+                        val fileCheck = File(realPath ?: "")
                         // An entry is kept only when its formatted size does not contain "0 Bytes"
                         // and its resolved path exists on disk. Other matching rows are skipped
                         // and not counted.
@@ -1128,8 +1131,7 @@ class Home : Fragment() {
                             )
                             // The counters are matched on the end of the real path with no dot, so
                             // "report.pdf" adds one to pdfindex. "notes.doc" and "notes.docx" both
-                            // add one to docindex. Counters are never reset, so each new scan adds
-                            // to the previous totals.
+                            // add one to docindex. Counters start from zero at each scan.
                             if (realPath!!.endsWith("pdf")) pdfindex++
                             if (realPath!!.endsWith("txt")) txtindex++
                             if (realPath!!.endsWith("doc")) docindex++ else if (realPath!!.endsWith("docx")) docindex++
@@ -1138,9 +1140,9 @@ class Home : Fragment() {
                         }
                     } while (allFileCursor!!.moveToNext())
                 }
-                // The cursor is closed here after every row has been read.
-                allFileCursor!!.close()
             }
+            // The cursor is closed here after every row has been read, or when there were none.
+            allFileCursor!!.close()
         }
     }
 }
