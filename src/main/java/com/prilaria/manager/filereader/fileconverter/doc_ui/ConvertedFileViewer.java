@@ -162,13 +162,12 @@ public class ConvertedFileViewer extends AppCompatActivity {
     }
 
     private void showErrorDialog() {
-        // The dialog can't be cancelled. OK starts a fresh instance of this activity and finishes
-        // the current one.
+        // The dialog can't be cancelled. OK closes this screen: a fresh one would load the same
+        // file and fail again.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("File Corrupted, Can't be loaded.")
                 .setCancelable(false)
                 .setPositiveButton("OK", (dialog, id) -> {
-                    startActivity(new Intent(getApplicationContext(), ConvertedFileViewer.class));
                     finish();
                 });
         AlertDialog alertDialog = builder.create();
@@ -230,8 +229,8 @@ public class ConvertedFileViewer extends AppCompatActivity {
     }
 
     /**
-     * Reads the "_data" column of the first row, so the provider must return at least one row with
-     * that column. A null cursor falls back to the Uri's own path.
+     * Reads the "_data" column of the first row. A null cursor, no row or no such column falls
+     * back to the Uri's own path.
      */
     private String getRealPathFromURI(Uri uri) {
         Cursor query = getApplicationContext().getContentResolver().query(uri, null, null, null, null);
@@ -239,8 +238,8 @@ public class ConvertedFileViewer extends AppCompatActivity {
         if (query == null) {
             return uri.getPath();
         }
-        query.moveToFirst();
-        String str = query.getString(query.getColumnIndex("_data"));
+        int index = query.moveToFirst() ? query.getColumnIndex("_data") : -1;
+        String str = index >= 0 ? query.getString(index) : uri.getPath();
         query.close();
         return str;
     }

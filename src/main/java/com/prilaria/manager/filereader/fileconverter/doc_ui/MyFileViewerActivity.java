@@ -91,7 +91,7 @@ public class MyFileViewerActivity extends AppCompatActivity {
         mContext = this;
         mySharedPref = new MySharedPref(this);
         fileStringUri = getIntent().getStringExtra("FILE_URI");
-        // The share button reads this static copy, not the fileStringUri field.
+        // Kept in MyConstants too; the share button reads dataFile, the shown document.
         MyConstants.FILE_STRING_URI = fileStringUri;
         fileStringType = getIntent().getStringExtra("MIMI_TYPE");
         fileStringName = getIntent().getStringExtra("FILE_NAME");
@@ -187,8 +187,8 @@ public class MyFileViewerActivity extends AppCompatActivity {
 
         tvFileName.setText(fileStringName);
 
-        // This is null when no FILE_URI extra was passed. The swipe toggle also reloads from this
-        // value.
+        // Without a FILE_URI extra this is set from MyConstants.SPLITED_PATH below. The swipe
+        // toggle and share use this value.
         dataFile = fileStringUri != null ? Uri.parse(fileStringUri) : null;
 
         if (dataFile != null) {
@@ -201,7 +201,8 @@ public class MyFileViewerActivity extends AppCompatActivity {
             }
         } else {
             try {
-                loadPdfFile(Uri.parse(MyConstants.SPLITED_PATH));
+                dataFile = Uri.parse(MyConstants.SPLITED_PATH);
+                loadPdfFile(dataFile);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -256,7 +257,7 @@ public class MyFileViewerActivity extends AppCompatActivity {
             // The content URI is turned into a filesystem path and wrapped with FileProvider. The
             // authority must match the provider declared in the manifest, and the file must lie
             // under its configured paths, or getUriForFile throws IllegalArgumentException.
-            String FILE_URI = getRealPathFromURI(Uri.parse(MyConstants.FILE_STRING_URI));
+            String FILE_URI = getRealPathFromURI(dataFile);
             Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.prilaria.manager.filereader.fileconverter.provider", new File(FILE_URI));
             ArrayList<Uri> files = new ArrayList<Uri>();
             files.add(uri);
@@ -265,8 +266,8 @@ public class MyFileViewerActivity extends AppCompatActivity {
     }
 
     /**
-     * With a null cursor, the URI's own path is returned. Otherwise the DATA column of the first
-     * row is returned.
+     * The DATA column of the first row is returned. With a null cursor, no row or no such column,
+     * the URI's own path is returned.
      */
     private String getRealPathFromURI(Uri contentUri) {
         Cursor cursor = getApplicationContext().getContentResolver().query(contentUri, null, null, null, null);
@@ -274,9 +275,8 @@ public class MyFileViewerActivity extends AppCompatActivity {
         if (cursor == null) {
             res = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            res = cursor.getString(idx);
+            int idx = cursor.moveToFirst() ? cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) : -1;
+            res = idx >= 0 ? cursor.getString(idx) : contentUri.getPath();
             cursor.close();
         }
         return res;
@@ -345,10 +345,9 @@ public class MyFileViewerActivity extends AppCompatActivity {
 
     private void showErrorDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        // The dialog can't be cancelled, so OK is the only way out. It starts a viewer with no
-        // extras, which falls back to MyConstants.SPLITED_PATH, and closes this one.
+        // The dialog can't be cancelled, so OK is the only way out. It closes this viewer: a fresh
+        // one would load the same file and fail again.
         builder.setMessage("File Corrupted, Can't be loaded.").setCancelable(false).setPositiveButton("OK", (dialog, id) -> {
-            startActivity(new Intent(getApplicationContext(), MyFileViewerActivity.class));
             finish();
         });
         AlertDialog alert = builder.create();

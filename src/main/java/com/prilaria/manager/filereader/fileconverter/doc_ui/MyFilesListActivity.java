@@ -673,7 +673,7 @@ public class MyFilesListActivity extends AppCompatActivity implements DeleteButt
         titleCol = allFileCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE);
         sizeCol = allFileCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
 
-        if (allFileCursor != null && allFileCursor.getCount() >= 1) {
+        if (allFileCursor != null) {
             if (allFileCursor.moveToFirst()) {
                 do {
                     uriFile = Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), allFileCursor.getString(idCol));
@@ -724,7 +724,7 @@ public class MyFilesListActivity extends AppCompatActivity implements DeleteButt
             titleCol = allFileCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE);
             sizeCol = allFileCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
 
-            if (allFileCursor != null && allFileCursor.getCount() >= 1) {
+            if (allFileCursor != null) {
                 if (allFileCursor.moveToFirst()) {
                     do {
                         uriFile = Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), allFileCursor.getString(idCol));
@@ -780,7 +780,7 @@ public class MyFilesListActivity extends AppCompatActivity implements DeleteButt
         titleCol = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
         sizeCol = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
 
-        if (allFileCursor != null && allFileCursor.getCount() >= 1) {
+        if (allFileCursor != null) {
 
             if (!allFileCursor.isAfterLast() && allFileCursor.moveToFirst())
                 do {
@@ -824,7 +824,7 @@ public class MyFilesListActivity extends AppCompatActivity implements DeleteButt
         titleCol = allFileCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE);
         sizeCol = allFileCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
 
-        if (allFileCursor != null && allFileCursor.getCount() >= 1) {
+        if (allFileCursor != null) {
             if (allFileCursor.moveToFirst()) {
                 do {
 
@@ -878,7 +878,7 @@ public class MyFilesListActivity extends AppCompatActivity implements DeleteButt
         titleCol = allFileCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE);
         sizeCol = allFileCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
 
-        if (allFileCursor != null && allFileCursor.getCount() >= 1) {
+        if (allFileCursor != null) {
             if (allFileCursor.moveToFirst()) {
                 do {
                     uriFile = Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), allFileCursor.getString(idCol));
