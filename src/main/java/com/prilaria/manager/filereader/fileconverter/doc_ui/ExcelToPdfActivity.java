@@ -47,7 +47,7 @@ public class ExcelToPdfActivity extends AppCompatActivity {
     private Button btnSelectExcelPdf;
     private Button btnConvertExcel;
     private RecyclerView recyclerViewFilesList;
-    public static Dialog dialog;
+    public Dialog dialog;
     private FrameLayout container;
     private UnifiedNativeAd nativeAd;
     private final Uri uri = MediaStore.Files.getContentUri("external");
@@ -345,10 +345,12 @@ public class ExcelToPdfActivity extends AppCompatActivity {
     }
 
     private void setFileAdapter() {
-        // Reverses the shared list in place before it is handed to the adapter.
-        Collections.reverse(fileModelArrayList);
+        // The adapter gets a reversed copy; the loaded list keeps its order, so every opening of
+        // the dialog shows the same order.
+        ArrayList<FileModel> reversed = new ArrayList<>(fileModelArrayList);
+        Collections.reverse(reversed);
         recyclerViewFilesList.setLayoutManager(new LinearLayoutManager(this));
-        mMyFilesListAdapter = new PdfInvertAdapter(fileModelArrayList, this);
+        mMyFilesListAdapter = new PdfInvertAdapter(reversed, this);
         recyclerViewFilesList.setAdapter(mMyFilesListAdapter);
 
     }

@@ -277,7 +277,7 @@ public class InvertPdfActivity extends AppCompatActivity implements OnPDFCreated
         int dateColumn = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED);
         int nameColumn = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
         int sizeColumn = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
-        if (allFileCursor != null && allFileCursor.getCount() >= 1) {
+        if (allFileCursor != null) {
             if (!allFileCursor.isAfterLast() && allFileCursor.moveToFirst()) {
                 //noinspection Duplicates
                 do {
@@ -465,25 +465,21 @@ public class InvertPdfActivity extends AppCompatActivity implements OnPDFCreated
         @Override
         protected String doInBackground(String... aurl) {
 
-            // The query is posted to the main thread rather than run here. Both this runnable and
-            // onPostExecute are queued on the main looper, with this one queued first. That
-            // ordering guarantees getPdfFiles fills the list before setFileAdapter reads it.
-            runOnUiThread(() -> {
-                String aurl1 = aurl[0];
+            // The query runs here, off the main thread, and fills the list before onPostExecute
+            // has setFileAdapter read it.
+            String aurl1 = aurl[0];
 
-                //Queries the media store for PDF files and fills the list
-                getPdfFiles();
+            //Queries the media store for PDF files and fills the list
+            getPdfFiles();
 
-                Log.d("lolo", "doInBackground: " + aurl1);
-            });
+            Log.d("lolo", "doInBackground: " + aurl1);
             return null;
         }
 
         @Override
         protected void onPostExecute(String unused) {
 
-            // Relies on fileModelArrayList having been set by the runnable posted in
-            // doInBackground.
+            // Relies on fileModelArrayList having been set by doInBackground.
             setFileAdapter();
             progressDialog.dismiss();
             //Dismiss progress bar here

@@ -63,7 +63,7 @@ public class MergePdfActivity extends AppCompatActivity implements MergeFilesLis
     private RelativeLayout shimmer;
     ShimmerFrameLayout shimmerFrameLayout;
     private LinearLayout ll_PdfProgress;
-    public static Dialog dialog;
+    public Dialog dialog;
     private Button btnOpenPdf;
 
     private ArrayList<FileModel> fileModelArrayList;
@@ -245,7 +245,7 @@ public class MergePdfActivity extends AppCompatActivity implements MergeFilesLis
 
 
         ll_PdfProgress = findViewById(R.id.ll_PdfProgress);
-        // The dialog is static and recreated on each onCreate. showDialog reuses it and sets its
+        // The dialog is created on each onCreate. showDialog reuses it and sets its
         // content view again, so the views and listeners are bound anew on every opening.
         dialog = new Dialog(MergePdfActivity.this);
 
@@ -461,12 +461,13 @@ public class MergePdfActivity extends AppCompatActivity implements MergeFilesLis
 
     private void setFileAdapter() {
 
-        // The list is reversed in place, so each call flips the order left by the previous call
-        // unless getPdfFiles has rebuilt it in between.
-        Collections.reverse(fileModelArrayList);
+        // The adapter gets a reversed copy; the loaded list keeps its order, so every opening of
+        // the dialog shows the same order.
+        ArrayList<FileModel> reversed = new ArrayList<>(fileModelArrayList);
+        Collections.reverse(reversed);
 
         recyclerViewFilesList.setLayoutManager(new LinearLayoutManager(this));
-        pdfMergeAdapter = new PdfMergeAdapter(fileModelArrayList, MergePdfActivity.this);
+        pdfMergeAdapter = new PdfMergeAdapter(reversed, MergePdfActivity.this);
         recyclerViewFilesList.setAdapter(pdfMergeAdapter);
 
     }
@@ -477,11 +478,11 @@ public class MergePdfActivity extends AppCompatActivity implements MergeFilesLis
 
     @Override
     public void resetValues(boolean isPDFMerged, String savePath) {
-        // The progress animation starts whether or not the merge succeeded.
-        ll_pdf_to_image.setVisibility(View.GONE);
-        ll_animation.setVisibility(View.VISIBLE);
-        thread();
+        // The progress animation runs only when the merge succeeded.
         if (isPDFMerged) {
+            ll_pdf_to_image.setVisibility(View.GONE);
+            ll_animation.setVisibility(View.VISIBLE);
+            thread();
 
             tvSelectedPath.setText("Select Pdf");
             // On success the shared selection is cleared. On failure it is kept, so the same files

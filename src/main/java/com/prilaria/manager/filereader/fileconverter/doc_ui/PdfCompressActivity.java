@@ -49,6 +49,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.regex.Pattern;
 
 public class PdfCompressActivity extends AppCompatActivity implements OnPDFCompressedInterface {
 
@@ -68,7 +69,7 @@ public class PdfCompressActivity extends AppCompatActivity implements OnPDFCompr
     private final String[] projection = null;
     private final String sortOrder = null;
     private LinearLayout llNativeAd;
-    public static Dialog dialog;
+    public Dialog dialog;
     private TextView tvSelectedPath;
     private TextView percentage;
     private final Uri uri = MediaStore.Files.getContentUri("external");
@@ -307,10 +308,11 @@ public class PdfCompressActivity extends AppCompatActivity implements OnPDFCompr
             int angle = Integer.parseInt(degreeString);
             if (angle <= 100 && angle > 0) {
                 if (mPath != null) {
-                    // The output goes to the storage folder. String.replace changes every
-                    // occurrence of the extension text in the name, not only the trailing one.
-                    String destination = (StringUtils.getInstance().getDefaultStorageLocation() + new File(mPath).getName()).replace(mContext.getString(R.string.pdf_ext),
-                            "_compressed" + angle + mContext.getString(R.string.pdf_ext));
+                    // The output goes to the storage folder, named from the file name with its
+                    // trailing extension, in any letter case, replaced.
+                    String destination = StringUtils.getInstance().getDefaultStorageLocation()
+                            + new File(mPath).getName().replaceFirst("(?i)" + Pattern.quote(mContext.getString(R.string.pdf_ext)) + "$", "")
+                            + "_compressed" + angle + mContext.getString(R.string.pdf_ext);
                     int percent = 100 - angle;
 
                     mPDFUtils.compressPDF(mPath, destination, percent, this);
@@ -346,14 +348,12 @@ public class PdfCompressActivity extends AppCompatActivity implements OnPDFCompr
 
 
 
-        ll_pdf_to_image.setVisibility(View.GONE);
-        ll_animation.setVisibility(View.VISIBLE);
-
-        // The progress animation starts before success is checked, so it also runs when
-        // compression fails.
-        thread();
-
+        // The progress animation runs only when compression succeeded.
         if (success && string != null && mPath != null) {
+            ll_pdf_to_image.setVisibility(View.GONE);
+            ll_animation.setVisibility(View.VISIBLE);
+            thread();
+
             mInput = new File(mPath);
             mOutput = new File(string);
             compressionText = String.format(getString(R.string.compress_info),
@@ -438,7 +438,7 @@ public class PdfCompressActivity extends AppCompatActivity implements OnPDFCompr
         final int dateIndex = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED);
         final int indexTitle = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
         final int indexSize = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
-        if (allFileCursor != null && allFileCursor.getCount() >= 1) {
+        if (allFileCursor != null) {
             if (!allFileCursor.isAfterLast() && allFileCursor.moveToFirst()) {
                 do {
                     // Each file's content URI is the external files URI with the row's _ID
@@ -461,11 +461,12 @@ public class PdfCompressActivity extends AppCompatActivity implements OnPDFCompr
 
 
     private void setFileAdapter() {
-        // This reverses the shared list in place, so each opening of the dialog flips the order
-        // compared to the previous opening.
-        Collections.reverse(fileModelArrayList);
+        // The adapter gets a reversed copy; the loaded list keeps its order, so every opening of
+        // the dialog shows the same order.
+        ArrayList<FileModel> reversed = new ArrayList<>(fileModelArrayList);
+        Collections.reverse(reversed);
         recyclerViewFilesList.setLayoutManager(new LinearLayoutManager(PdfCompressActivity.this));
-        pdfCompressAdapter = new PdfCompressAdapter(fileModelArrayList, PdfCompressActivity.this);
+        pdfCompressAdapter = new PdfCompressAdapter(reversed, PdfCompressActivity.this);
         recyclerViewFilesList.setAdapter(pdfCompressAdapter);
     }
 
@@ -473,7 +474,7 @@ public class PdfCompressActivity extends AppCompatActivity implements OnPDFCompr
         // The dialog cannot be cancelled with back or an outside touch. Only the close icon or OK
         // dismisses it.
         dialog.setCancelable(false);
-        // The static dialog is reused, and setting the content again replaces the earlier views
+        // The dialog is reused, and setting the content again replaces the earlier views
         // and listeners on each opening.
         dialog.setContentView(R.layout.rv_dialog_pdf);
 

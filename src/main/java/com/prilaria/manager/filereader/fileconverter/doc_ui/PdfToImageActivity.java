@@ -210,8 +210,7 @@ public class PdfToImageActivity extends AppCompatActivity implements ExtractImag
     private void initIds() {
 
         llNativeAd = findViewById(R.id.ll_ads);
-        // The dialog field is static, so each created activity replaces the dialog that showDialog
-        // uses.
+        // Each created activity has the dialog that its showDialog uses.
         dialog = new Dialog(this);
         imageViewBack = findViewById(R.id.iv_back);
         container = findViewById(R.id.container);
@@ -339,7 +338,7 @@ public class PdfToImageActivity extends AppCompatActivity implements ExtractImag
     Uri uriFile;
     String mimeType, title, size;
 
-    public static Dialog dialog;
+    public Dialog dialog;
 
 
     Button btnDialog;
@@ -396,7 +395,7 @@ public class PdfToImageActivity extends AppCompatActivity implements ExtractImag
         int nam = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
         int size = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
 
-        if (allFileCursor != null && allFileCursor.getCount() >= 1) {
+        if (allFileCursor != null) {
             if (!(allFileCursor.isAfterLast())) {
                 if (allFileCursor.moveToFirst()) {
                     do {
@@ -419,11 +418,12 @@ public class PdfToImageActivity extends AppCompatActivity implements ExtractImag
 
 
     private void setFileAdapter() {
-        // Reverses the shared list in place, so the adapter and fileModelArrayList see the same
-        // order.
-        Collections.reverse(fileModelArrayList);
+        // The adapter gets a reversed copy; the loaded list keeps its order, so every opening of
+        // the dialog shows the same order.
+        ArrayList<FileModel> reversed = new ArrayList<>(fileModelArrayList);
+        Collections.reverse(reversed);
         recyclerViewFilesList.setLayoutManager(new LinearLayoutManager(this));
-        PdftoImageAdapter pdftoImageAdapter = new PdftoImageAdapter(fileModelArrayList, this, new PdftoImageAdapter.OnItemClickListener() {
+        PdftoImageAdapter pdftoImageAdapter = new PdftoImageAdapter(reversed, this, new PdftoImageAdapter.OnItemClickListener() {
             @Override
             public void onItemClick() {
                 // Any item click relabels the OK button, signalling that a selection was made.

@@ -64,7 +64,7 @@ import static com.prilaria.manager.filereader.fileconverter.doc_utils.MyConstant
 public class SplitPdfActivity extends AppCompatActivity {
 
     private InterstitialAd mInterstitialAd;
-    public static Dialog dialog ;
+    public Dialog dialog ;
     private SplitPDFUtils mSplitPDFUtils;
     private UnifiedNativeAd nativeAd;
     private MySharedPref mySharedPref;
@@ -341,7 +341,7 @@ public class SplitPdfActivity extends AppCompatActivity {
         int titleId = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
         int sizeId = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
 
-        if (allFileCursor != null && allFileCursor.getCount() >= 1) {
+        if (allFileCursor != null) {
             if (!allFileCursor.isAfterLast()) {
                 if (allFileCursor.moveToFirst()) {
                     do {
@@ -535,10 +535,12 @@ public class SplitPdfActivity extends AppCompatActivity {
     private void setFileAdapter() {
 
 
-        // Reverses the shared list in place, so its order flips each time the dialog is opened.
-        Collections.reverse(fileModelArrayList);
+        // The adapter gets a reversed copy; the loaded list keeps its order, so every opening of
+        // the dialog shows the same order.
+        ArrayList<FileModel> reversed = new ArrayList<>(fileModelArrayList);
+        Collections.reverse(reversed);
         recyclerViewFilesList.setLayoutManager(new LinearLayoutManager(this));
-        pdfSplitAdapter = new PdfSplitAdapter(fileModelArrayList, this);
+        pdfSplitAdapter = new PdfSplitAdapter(reversed, this);
         recyclerViewFilesList.setAdapter(pdfSplitAdapter);
     }
 
