@@ -201,7 +201,7 @@ public class MyFileViewerActivity extends AppCompatActivity {
             }
         } else {
             try {
-                dataFile = Uri.parse(MyConstants.SPLITED_PATH);
+                dataFile = Uri.fromFile(new File(MyConstants.SPLITED_PATH));
                 loadPdfFile(dataFile);
             } catch (Exception e) {
                 e.printStackTrace();
