@@ -82,6 +82,8 @@ public class ExcelToPdfActivity extends AppCompatActivity {
     private void initView() {
         btnSelectExcelPdf.setOnClickListener(view -> {
             view.startAnimation(MyConstants.buttonClick);
+            // The picker's one-file slot is shared with the other tools: each opening starts free.
+            MyConstants.IS_CB_SELECTED = true;
             showDialog(ExcelToPdfActivity.this);
         });
 
