@@ -1,5 +1,6 @@
 package com.prilaria.manager.filereader.fileconverter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -164,5 +167,36 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    /** The list row showing that file name, scrolled into view. */
+    public static View row(RecyclerView rows, String title) {
+        for (int position = 0; position < rows.getAdapter().getItemCount(); position++) {
+            rows.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                if (((TextView) row.findViewById(R.id.tv_fileName)).getText().toString().equals(title)) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("No row " + title);
+    }
+
+    /**
+     * Binds one holder of a picker list to every row in turn, twice over, as scrolling recycles
+     * it: its check box shows checked for exactly the rows of these titles.
+     */
+    @SuppressWarnings("unchecked")
+    public static void assertRecycledRowsShowChecked(RecyclerView rows, String... checked) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rows.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, adapter.getItemViewType(0));
+        for (int i = 0; i < 2 * adapter.getItemCount(); i++) {
+            adapter.bindViewHolder(holder, i % adapter.getItemCount());
+            String title = ((TextView) holder.itemView.findViewById(R.id.tv_fileName)).getText().toString();
+            assertEquals(title, Arrays.asList(checked).contains(title),
+                    ((CompoundButton) holder.itemView.findViewById(R.id.cb_selectFile)).isChecked());
+        }
     }
 }

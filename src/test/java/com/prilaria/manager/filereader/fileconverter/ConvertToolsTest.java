@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prilaria.manager.filereader.fileconverter.doc_ui.ConvertedFileViewer;
 import com.prilaria.manager.filereader.fileconverter.doc_ui.ExcelToPdfActivity;
 import com.prilaria.manager.filereader.fileconverter.doc_ui.ImagePdfActivity;
+import com.prilaria.manager.filereader.fileconverter.doc_ui.MyDocumentViewActivity;
 import com.prilaria.manager.filereader.fileconverter.doc_ui.PdfToImageActivity;
 import com.prilaria.manager.filereader.fileconverter.doc_ui.ShowImagesActivity;
 import com.prilaria.manager.filereader.fileconverter.doc_ui.WatermarkPdfActivity;
@@ -73,6 +74,7 @@ public class ConvertToolsTest {
 
         activity.findViewById(R.id.btnSelectImagePdf).performClick();
         pickInDialog("three");
+        AppHost.assertRecycledRowsShowChecked(ShadowDialog.getLatestDialog().findViewById(R.id.recycler), "three");
         activity.findViewById(R.id.btnImagePdf).performClick();
         AppHost.settle();
         waitShown(activity.findViewById(R.id.ll_congrats));
@@ -143,10 +145,15 @@ public class ConvertToolsTest {
     public void eSignatureStampsTextOnEveryPage() throws Exception {
         TestFiles.pdf(new File(docs, "two.pdf"), 2);
         TestFiles.pdf(new File(docs, "other.pdf"), 1);
+        TestFiles.pdf(new File(docs, "more.pdf"), 1);
         MyConstants.IS_FROM_WATERMARK = true;
         WatermarkPdfActivity activity = start(WatermarkPdfActivity.class, null);
 
-        tick(activity.findViewById(R.id.rv_filesList), "two");
+        // Boxes ticked after the first are unticked again and leave the pick as it is.
+        for (String title : new String[]{"two", "other", "more"}) {
+            tick(activity.findViewById(R.id.rv_filesList), title);
+        }
+        AppHost.assertRecycledRowsShowChecked(activity.findViewById(R.id.rv_filesList), "two");
         ((EditText) activity.findViewById(R.id.et_signature)).setText("Signed");
         activity.findViewById(R.id.btn_add_signature).performClick();
         AppHost.settle();
@@ -193,9 +200,23 @@ public class ConvertToolsTest {
     public void excelToPdfWritesCellText() throws Exception {
         TestFiles.xlsx(new File(docs, "budget.xlsx"), "Rent", 500);
         TestFiles.xlsx(new File(docs, "other.xlsx"), "Food", 70);
+        File sheet = TestFiles.xlsx(new File(storage, "sheet.xlsx"), "Tax", 9);
+        long size = sheet.length();
         ExcelToPdfActivity activity = start(ExcelToPdfActivity.class, null);
 
         activity.findViewById(R.id.btnSelectExcel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        // A tapped row opens a copy, and a file in the storage root stays as it is.
+        AppHost.row(rows, "sheet").findViewById(R.id.cardview).performClick();
+        assertEquals(MyDocumentViewActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(size, sheet.length());
+        // A row whose file is gone can't be copied, and the tap says so.
+        assertTrue(new File(docs, "other.xlsx").delete());
+        AppHost.row(rows, "other").findViewById(R.id.cardview).performClick();
+        assertEquals("File Parsing Error", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         pickInDialog("budget");
         activity.findViewById(R.id.btnConvertExcel).performClick();
         AppHost.settle();
@@ -254,14 +275,7 @@ public class ConvertToolsTest {
 
     /** Ticks the check box of the list row showing that file name. */
     private static void tick(RecyclerView rows, String title) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.tv_fileName)).getText().toString().equals(title)) {
-                row.findViewById(R.id.cb_selectFile).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("No row " + title + " among " + rows.getChildCount());
+        AppHost.row(rows, title).findViewById(R.id.cb_selectFile).performClick();
     }
 
     /** Waits for the timed progress to end in the congrats panel (about 3 s). */

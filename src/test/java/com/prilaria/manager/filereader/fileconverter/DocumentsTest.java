@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,6 +66,9 @@ public class DocumentsTest {
             String text = ((TextView) viewer.findViewById(R.id.tv_doc_text)).getText().toString();
             assertTrue(c[1] + ": " + text, text.contains(c[2]));
         }
+        // An old binary Word file is copied under its own extension.
+        TestFiles.text(new File(docs, "old.doc"), "binary");
+        assertEquals("old.doc", ((File) AppHost.tapRow("isWord", "old").getSerializableExtra("filePath")).getName());
     }
 
     @Test
@@ -84,12 +91,15 @@ public class DocumentsTest {
         assertEquals(View.VISIBLE, history.getVisibility());
         List<String> titles = new ArrayList<>();
         View rowOne = null;
+        View rowTwo = null;
         for (int i = 0; i < history.getChildCount(); i++) {
             View row = history.getChildAt(i);
             String title = ((TextView) row.findViewById(R.id.tv_fileName)).getText().toString();
             titles.add(title);
             if (title.equals("one")) {
                 rowOne = row;
+            } else {
+                rowTwo = row;
             }
         }
         assertEquals(2, titles.size());
@@ -105,11 +115,32 @@ public class DocumentsTest {
         assertEquals(1, ((PDFView) viewer.findViewById(R.id.pdfView)).getPageCount());
         assertEquals(one.getAbsolutePath(), MyConstants.getRealPathFromURI(viewer, MyConstants.FILE_URI));
 
-        // A history row's menu opens the file's sheet too.
+        // A history row's menu opens the file's sheet too, also when the file is gone.
+        assertTrue(new File(docs, "two.pdf").delete());
+        rowTwo.findViewById(R.id.iv_forward).performClick();
+        AppHost.settle();
+        TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.tv_setting_name);
+        assertEquals("two", name.getText().toString());
         rowOne.findViewById(R.id.iv_forward).performClick();
         AppHost.settle();
-        TextView path = ShadowDialog.getLatestDialog().findViewById(R.id.tv_setting_path);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        TextView path = sheet.findViewById(R.id.tv_setting_path);
         assertEquals("Path: " + one.getAbsolutePath(), path.getText().toString());
+
+        // A rename there reopens the file; as on a device, starting a class that is no activity
+        // would fail.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MyConstants.MIME_TYPE = null;
+        sheet.findViewById(R.id.tv_setting_rename).performClick();
+        AppHost.settle();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        AppHost.editText(rename.getWindow().getDecorView()).setText("uno");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle();
+        assertTrue(new File(docs, "uno.pdf").exists());
+        assertEquals("isPdf", MyConstants.MIME_TYPE);
+        assertEquals(MyFileViewerActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -201,6 +201,13 @@ public class FileListTest {
         rows(activity).get("report").performLongClick();
         rows(activity).get("notes").performLongClick();
         assertEquals(View.VISIBLE, deleteButton.getVisibility());
+        // The picks still show once the rows are bound again.
+        ((RecyclerView) activity.findViewById(R.id.rv_filesList)).getAdapter().notifyDataSetChanged();
+        for (String picked : new String[]{"report", "notes"}) {
+            assertEquals(picked, View.VISIBLE, rows(activity).get(picked).findViewById(R.id.iv_select).getVisibility());
+            assertEquals(picked, View.VISIBLE, rows(activity).get(picked).findViewById(R.id.rl_selected).getVisibility());
+        }
+        assertEquals(View.GONE, rows(activity).get("draft").findViewById(R.id.iv_select).getVisibility());
         deleteButton.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle();
@@ -212,6 +219,9 @@ public class FileListTest {
 
     @Test
     public void rowMenuShowsDetailsRenamesAndDeletes() throws Exception {
+        // As on a device, starting a class that is no activity fails.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MyConstants.MIME_TYPE = null;
         MyFilesListActivity activity = open(tile("isText", "Grey"));
 
         SettingBottomDialogFragment sheet = openMenu(activity, "todo");
@@ -230,13 +240,21 @@ public class FileListTest {
         assertFalse(new File(storage, "todo.txt").exists());
         assertEquals("hello world", new String(Files.readAllBytes(new File(storage, "tasks.txt").toPath()), "UTF-8"));
         assertTrue(rows(activity).containsKey("tasks"));
+        assertEquals("isText", MyConstants.MIME_TYPE);
 
+        // Deleted while a search shows it, the row stays gone once the search is cleared.
+        activity.findViewById(R.id.search_rel).performClick();
+        EditText search = AppHost.editText(activity.findViewById(R.id.searchView));
+        search.setText("read");
+        rowsOnceSized(activity, 1);
         sheet = openMenu(activity, "readme");
         sheet.requireView().findViewById(R.id.tv_setting_delete).performClick();
         AppHost.settle();
         assertFalse(new File(storage, "readme.txt").exists());
+        search.setText("");
+        AppHost.settle();
         // The renamed row keeps its new name when the list is redrawn.
-        assertEquals(new TreeSet<>(Arrays.asList("tasks")), rows(activity).keySet());
+        assertEquals(new TreeSet<>(Arrays.asList("tasks")), rowsOnceSized(activity, 1).keySet());
         assertEquals("File Deleted Successfully", ShadowToast.getTextOfLatestToast());
     }
 }

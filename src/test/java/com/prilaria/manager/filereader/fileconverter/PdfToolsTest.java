@@ -83,9 +83,11 @@ public class PdfToolsTest {
         pdf(new File(docs, "a.pdf"), 1, 100);
         pdf(new File(docs, "b.pdf"), 2, 200);
         pdf(new File(docs, "c.pdf"), 3, 300);
+        pdf(new File(docs, "d.pdf"), 1, 400);
         MergePdfActivity merge = start(MergePdfActivity.class, null);
 
         Dialog picker = pick(merge, R.id.btnSelectMergePdf, "b", "c", "a");
+        AppHost.assertRecycledRowsShowChecked(picker.findViewById(R.id.recycler), "a", "b", "c");
         picker.findViewById(R.id.btnOk).performClick();
         merge.findViewById(R.id.btnMergePdf).performClick();
         enterName("joined");
@@ -141,9 +143,14 @@ public class PdfToolsTest {
     @Test
     public void splitWritesOneFilePerRange() throws Exception {
         TestFiles.pdf(new File(docs, "three.pdf"), 3);
+        TestFiles.pdf(new File(docs, "a.pdf"), 1);
+        TestFiles.pdf(new File(docs, "b.pdf"), 1);
         SplitPdfActivity split = start(SplitPdfActivity.class, null);
 
-        pick(split, R.id.btnSelectSplitPdf, "three").findViewById(R.id.btnOk).performClick();
+        // Boxes ticked after the first are unticked again and leave the pick as it is.
+        Dialog picker = pick(split, R.id.btnSelectSplitPdf, "three", "a", "b");
+        AppHost.assertRecycledRowsShowChecked(picker.findViewById(R.id.recycler), "three");
+        picker.findViewById(R.id.btnOk).performClick();
         // The last range lies outside the document, so it gives no file.
         ((EditText) split.findViewById(R.id.et_split_pages)).setText("1,2-3,4-5");
         split.findViewById(R.id.btnSplitPdf).performClick();
@@ -167,10 +174,14 @@ public class PdfToolsTest {
 
     @Test
     public void compressWritesSmallerCopyAndShowsSizes() throws Exception {
-        File photo = TestFiles.imagePdf(new File(docs, "photo.pdf"));
+        File photo = TestFiles.imagePdf(new File(docs, "photo.PDF"));
+        TestFiles.pdf(new File(docs, "a.pdf"), 1);
+        TestFiles.pdf(new File(docs, "b.pdf"), 1);
         PdfCompressActivity compress = start(PdfCompressActivity.class, null);
 
-        pick(compress, R.id.btnSelectPdf, "photo").findViewById(R.id.btnOk).performClick();
+        Dialog picker = pick(compress, R.id.btnSelectPdf, "photo", "a", "b");
+        AppHost.assertRecycledRowsShowChecked(picker.findViewById(R.id.recycler), "photo");
+        picker.findViewById(R.id.btnOk).performClick();
         ((EditText) compress.findViewById(R.id.pages)).setText("50");
         compress.findViewById(R.id.btnCompressPdf).performClick();
         AppHost.settle();
@@ -186,26 +197,35 @@ public class PdfToolsTest {
     }
 
     @Test
-    public void compressRefusesEntriesOutsideOneToHundred() throws Exception {
-        TestFiles.pdf(new File(docs, "doc.pdf"), 1);
+    public void compressRefusesEntriesOutsideOneToHundredAndUnreadableFiles() throws Exception {
+        TestFiles.text(new File(docs, "doc.pdf"), "not a PDF");
         PdfCompressActivity compress = start(PdfCompressActivity.class, null);
         pick(compress, R.id.btnSelectPdf, "doc").findViewById(R.id.btnOk).performClick();
 
-        for (String entry : new String[]{"0", "101", "x"}) {
+        for (String entry : new String[]{"0", "101", "x", "50"}) {
             ((EditText) compress.findViewById(R.id.pages)).setText(entry);
             compress.findViewById(R.id.btnCompressPdf).performClick();
             AppHost.settle();
-            assertEquals(entry, compress.getString(R.string.invalid_entry), snackbar(compress));
+            assertEquals(entry, compress.getString(entry.equals("50") ? R.string.encrypted_pdf : R.string.invalid_entry),
+                    snackbar(compress));
         }
+        // The failed compression keeps the form and shows no progress.
+        assertEquals(View.VISIBLE, compress.findViewById(R.id.ll_pdf_to_image).getVisibility());
+        assertEquals(View.GONE, compress.findViewById(R.id.ll_animation).getVisibility());
         assertEquals(0, storage.list().length);
     }
 
     @Test
     public void invertWritesDarkCopy() throws Exception {
         TestFiles.pdf(new File(docs, "white.pdf"), 2);
+        TestFiles.pdf(new File(docs, "a.pdf"), 1);
+        TestFiles.pdf(new File(docs, "b.pdf"), 1);
         InvertPdfActivity invert = start(InvertPdfActivity.class, MyConstants.FROM_INVERT);
 
-        tick(invert.findViewById(R.id.rv_filesList), "white");
+        for (String title : new String[]{"white", "a", "b"}) {
+            tick(invert.findViewById(R.id.rv_filesList), title);
+        }
+        AppHost.assertRecycledRowsShowChecked(invert.findViewById(R.id.rv_filesList), "white");
         invert.findViewById(R.id.btnInvertPdf).performClick();
         AppHost.settle();
 
@@ -365,15 +385,7 @@ public class PdfToolsTest {
 
     /** Ticks the checkbox of the row with this title. */
     private static void tick(RecyclerView rows, String title) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.tv_fileName)).getText().toString().equals(title)) {
-                row.findViewById(R.id.cb_selectFile).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("No row " + title);
+        AppHost.row(rows, title).findViewById(R.id.cb_selectFile).performClick();
     }
 
     /** Types the name into the name prompt (a MaterialDialog) and presses its positive button. */

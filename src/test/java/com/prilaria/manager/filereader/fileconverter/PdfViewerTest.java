@@ -2,9 +2,11 @@ package com.prilaria.manager.filereader.fileconverter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,8 +17,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.prilaria.manager.filereader.fileconverter.doc_ui.ConvertedFileViewer;
 import com.prilaria.manager.filereader.fileconverter.doc_ui.MyFileViewerActivity;
 import com.prilaria.manager.filereader.fileconverter.doc_utils.MyConstants;
+import com.prilaria.manager.filereader.fileconverter.doc_utils.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,7 +89,22 @@ public class PdfViewerTest {
     public void shareStartsChooserWithProviderUri() throws Exception {
         TestFiles.pdf(new File(docs, "three.pdf"), 3);
         MyFileViewerActivity viewer = open(AppHost.tapRow("isPdf", "three"));
+        assertShared(viewer, "three.pdf");
 
+        // Opened with no file extra, the viewer shows the split output, keeps it when the swipe
+        // direction is toggled, and shares it.
+        File split = TestFiles.pdf(new File(StringUtils.getInstance().getDefaultStorageLocation(), "three_1-2.pdf"), 2);
+        MyConstants.SPLITED_PATH = split.getPath();
+        viewer = open(new Intent(RuntimeEnvironment.getApplication(), MyFileViewerActivity.class));
+        PDFView pdfView = viewer.findViewById(R.id.pdfView);
+        assertEquals(2, pdfView.getPageCount());
+        viewer.findViewById(R.id.ivMenu).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.viewHorizantal, 0);
+        assertEquals(2, pdfView.getPageCount());
+        assertShared(viewer, "three_1-2.pdf");
+    }
+
+    private static void assertShared(MyFileViewerActivity viewer, String name) {
         viewer.findViewById(R.id.ivShare).performClick();
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -95,18 +114,30 @@ public class PdfViewerTest {
         assertEquals(1, uris.size());
         assertEquals("content", uris.get(0).getScheme());
         assertEquals("com.prilaria.manager.filereader.fileconverter.provider", uris.get(0).getAuthority());
-        assertEquals("three.pdf", uris.get(0).getLastPathSegment());
+        assertEquals(name, uris.get(0).getLastPathSegment());
     }
 
     @Test
     public void brokenPdfShowsCorruptDialog() throws Exception {
-        Files.write(new File(docs, "broken.pdf").toPath(), "this is not a PDF".getBytes("UTF-8"));
-        open(AppHost.tapRow("isPdf", "broken"));
+        File broken = new File(docs, "broken.pdf");
+        Files.write(broken.toPath(), "this is not a PDF".getBytes("UTF-8"));
+        assertClosedByCorruptDialog(open(AppHost.tapRow("isPdf", "broken")));
 
+        // The converted-file viewer does the same with a broken output.
+        MyConstants.lastUpdatedFile = broken.getPath();
+        assertClosedByCorruptDialog(Robolectric.buildActivity(ConvertedFileViewer.class).setup().get());
+    }
+
+    /** The corrupt-file dialog is up, and its OK closes the viewer without opening another. */
+    private static void assertClosedByCorruptDialog(Activity viewer) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TextView message = dialog.findViewById(android.R.id.message);
         assertEquals("File Corrupted, Can't be loaded.", message.getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(viewer.isFinishing());
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.prilaria.manager.filereader.fileconverter.doc_ui.MainActivity;
 import com.prilaria.manager.filereader.fileconverter.doc_ui.MyFilesListActivity;
@@ -68,6 +70,12 @@ public class StartTest {
                 "Invert PDF", "Split PDF", "Compress PDF", "E-Signature")) {
             assertTrue(tool + " in " + texts, texts.contains(tool));
         }
+        // A tools cell handed back for another position shows that position's tool.
+        ListAdapter tools = ((GridView) activity.findViewById(R.id.toolsCardGrid)).getAdapter();
+        TextView second = tools.getView(1, null, null).findViewById(R.id.tvAllFiles);
+        TextView recycled = tools.getView(1, tools.getView(0, null, null), null).findViewById(R.id.tvAllFiles);
+        assertEquals(second.getText().toString(), recycled.getText().toString());
+        assertEquals(second.getCurrentTextColor(), recycled.getCurrentTextColor());
 
         String[][] extras = {{"isWord", "Blue"}, {"isPdf", "Red"}, {"isExcel", "Green"},
                 {"isPPt", "Brown"}, {"isText", "Grey"}};
