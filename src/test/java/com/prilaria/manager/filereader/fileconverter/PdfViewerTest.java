@@ -88,8 +88,16 @@ public class PdfViewerTest {
     @Test
     public void shareStartsChooserWithProviderUri() throws Exception {
         TestFiles.pdf(new File(docs, "three.pdf"), 3);
-        MyFileViewerActivity viewer = open(AppHost.tapRow("isPdf", "three"));
+        Intent intent = AppHost.tapRow("isPdf", "three");
+        MyFileViewerActivity viewer = open(intent);
         assertShared(viewer, "three.pdf");
+
+        // A document whose path MediaStore no longer gives is shared by its own URI.
+        assertTrue(new File(docs, "three.pdf").delete());
+        viewer.findViewById(R.id.ivShare).performClick();
+        Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse(intent.getStringExtra("FILE_URI")),
+                send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
 
         // Opened with no file extra, the viewer shows the split output, keeps it when the swipe
         // direction is toggled, and shares it.

@@ -257,8 +257,11 @@ public class MyFileViewerActivity extends AppCompatActivity {
             // The content URI is turned into a filesystem path and wrapped with FileProvider. The
             // authority must match the provider declared in the manifest, and the file must lie
             // under its configured paths, or getUriForFile throws IllegalArgumentException.
+            // A document with no file path, as from a provider without the DATA column, is shared
+            // by its own URI.
             String FILE_URI = getRealPathFromURI(dataFile);
-            Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.prilaria.manager.filereader.fileconverter.provider", new File(FILE_URI));
+            Uri uri = FILE_URI == null ? dataFile
+                    : FileProvider.getUriForFile(getApplicationContext(), "com.prilaria.manager.filereader.fileconverter.provider", new File(FILE_URI));
             ArrayList<Uri> files = new ArrayList<Uri>();
             files.add(uri);
             shareFile(files);
@@ -266,8 +269,8 @@ public class MyFileViewerActivity extends AppCompatActivity {
     }
 
     /**
-     * The DATA column of the first row is returned. With a null cursor, no row or no such column,
-     * the URI's own path is returned.
+     * The DATA column of the first row is returned, or null when there is no row or no such
+     * column. With a null cursor, the URI's own path is returned.
      */
     private String getRealPathFromURI(Uri contentUri) {
         Cursor cursor = getApplicationContext().getContentResolver().query(contentUri, null, null, null, null);
@@ -276,7 +279,7 @@ public class MyFileViewerActivity extends AppCompatActivity {
             res = contentUri.getPath();
         } else {
             int idx = cursor.moveToFirst() ? cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) : -1;
-            res = idx >= 0 ? cursor.getString(idx) : contentUri.getPath();
+            res = idx >= 0 ? cursor.getString(idx) : null;
             cursor.close();
         }
         return res;
