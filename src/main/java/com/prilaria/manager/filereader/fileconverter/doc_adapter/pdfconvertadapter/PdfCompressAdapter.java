@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -124,8 +125,7 @@ public class PdfCompressAdapter extends RecyclerView.Adapter<PdfCompressAdapter.
 
             } else {
 
-                // There is no default case. For an unlisted type, abosulteFileExtension keeps
-                // whatever value an earlier tap left, or null on the first tap.
+                // A type not listed here takes the extension Android knows for it.
                 switch (fileExtension) {
                     case "text/plain":
                         abosulteFileExtension = "txt";
@@ -147,6 +147,10 @@ public class PdfCompressAdapter extends RecyclerView.Adapter<PdfCompressAdapter.
                         break;
                     case "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet":
                         abosulteFileExtension = "xlsx";
+                        break;
+                    default:
+                        // Any other type takes the extension Android knows for it.
+                        abosulteFileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(fileExtension);
                         break;
                 }
 

@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -180,9 +181,8 @@ public class PdfInvertAdapter extends RecyclerView.Adapter<PdfInvertAdapter.View
                     fileview.putExtra("FILE_DATE", (fileModelArrayList.get(position).getDateAdded()));
                     context.startActivity(fileview);
                 } else {
-                    // Each Word type keeps its own extension. For a type not listed here,
-                    // abosulteFileExtension keeps the previous tap's value, or null, which gives a
-                    // name such as "report.null".
+                    // Each Word type keeps its own extension. A type not listed here takes the
+                    // extension Android knows for it.
                     switch (fileExtension) {
                         case "text/plain":
                             abosulteFileExtension = "txt";
@@ -204,6 +204,10 @@ public class PdfInvertAdapter extends RecyclerView.Adapter<PdfInvertAdapter.View
                             break;
                         case "application/vnd.openxmlformats-officedocument.presentationml.presentation":
                             abosulteFileExtension = "pptx";
+                            break;
+                        default:
+                            // Any other type takes the extension Android knows for it.
+                            abosulteFileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(fileExtension);
                             break;
                     }
                     // A failed copy gives null: the tap then says so, and no viewer starts.

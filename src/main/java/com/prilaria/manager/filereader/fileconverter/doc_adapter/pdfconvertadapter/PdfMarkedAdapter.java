@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -172,8 +173,8 @@ public class PdfMarkedAdapter extends RecyclerView.Adapter<PdfMarkedAdapter.View
                 fileview.putExtra("FILE_DATE", (fileModelArrayList.get(position).getDateAdded()));
                 context.startActivity(fileview);
             } else {
-                // Each Word MIME type keeps its own extension. An unlisted type keeps the last extension
-                // set, or null, which gives a name such as "notes.null".
+                // Each Word MIME type keeps its own extension. An unlisted type takes the extension
+                // Android knows for it.
                 switch (fileExtension) {
                     case "text/plain":
                         abosulteFileExtension = "txt";
@@ -195,6 +196,10 @@ public class PdfMarkedAdapter extends RecyclerView.Adapter<PdfMarkedAdapter.View
                         break;
                     case "application/vnd.openxmlformats-officedocument.presentationml.presentation":
                         abosulteFileExtension = "pptx";
+                        break;
+                    default:
+                        // Any other type takes the extension Android knows for it.
+                        abosulteFileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(fileExtension);
                         break;
                 }
                 // A failed copy gives null: the tap then says so, and no viewer starts.

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -196,6 +197,10 @@ public class PdfMergeAdapter extends RecyclerView.Adapter<PdfMergeAdapter.ViewHo
 
                         abosulteFileExtension = "txt";
 
+                        break;
+                    default:
+                        // Any other type takes the extension Android knows for it.
+                        abosulteFileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(fileExtension);
                         break;
                 }
 

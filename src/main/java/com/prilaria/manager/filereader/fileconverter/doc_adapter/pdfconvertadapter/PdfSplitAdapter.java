@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -201,6 +202,10 @@ public class PdfSplitAdapter extends RecyclerView.Adapter<PdfSplitAdapter.ViewHo
 
                         abosulteFileExtension = "txt";
 
+                        break;
+                    default:
+                        // Any other type takes the extension Android knows for it.
+                        abosulteFileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(fileExtension);
                         break;
                 }
 
