@@ -94,11 +94,11 @@ public class ExcelToPdfActivity extends AppCompatActivity {
             if (MyConstants.INVERTED_PATH != null) {
                 try {
                     Workbook workbook = new Workbook(MyConstants.INVERTED_PATH);
-                    // Any failure while loading or saving is only printed, and the user gets no
-                    // message.
+                    // A failure while loading or saving is printed and told to the user.
                     workbook.save(StringUtils.getInstance().getDefaultStorageLocation() + "excel_converted.pdf", 13);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MyConstants.showToast(mContext, "File Parsing Error");
                 }
             } else {
 
