@@ -139,8 +139,11 @@ public class DocumentsTest {
         AppHost.settle();
         assertTrue(new File(docs, "uno.pdf").exists());
         assertEquals("isPdf", MyConstants.MIME_TYPE);
-        assertEquals(MyFileViewerActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent reopened = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyFileViewerActivity.class.getName(), reopened.getComponent().getClassName());
+        viewer = Robolectric.buildActivity(MyFileViewerActivity.class, reopened).setup().get();
+        AppHost.settle();
+        assertEquals(1, ((PDFView) viewer.findViewById(R.id.pdfView)).getPageCount());
     }
 
     @Test

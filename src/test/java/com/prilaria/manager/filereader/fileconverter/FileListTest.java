@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilaria.manager.filereader.fileconverter.doc_ui.MainActivity;
+import com.prilaria.manager.filereader.fileconverter.doc_ui.MyDocumentViewActivity;
 import com.prilaria.manager.filereader.fileconverter.doc_ui.MyFilesListActivity;
 import com.prilaria.manager.filereader.fileconverter.doc_utils.MyConstants;
 import com.prilaria.manager.filereader.fileconverter.doc_utils.SettingBottomDialogFragment;
@@ -241,6 +242,10 @@ public class FileListTest {
         assertEquals("hello world", new String(Files.readAllBytes(new File(storage, "tasks.txt").toPath()), "UTF-8"));
         assertTrue(rows(activity).containsKey("tasks"));
         assertEquals("isText", MyConstants.MIME_TYPE);
+        // The renamed file opens again.
+        Intent reopened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyDocumentViewActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals("hello world", new String(Files.readAllBytes(((File) reopened.getSerializableExtra("filePath")).toPath()), "UTF-8"));
 
         // Deleted while a search shows it, the row stays gone once the search is cleared.
         activity.findViewById(R.id.search_rel).performClick();

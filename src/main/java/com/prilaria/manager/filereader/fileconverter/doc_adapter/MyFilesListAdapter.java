@@ -344,6 +344,8 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
                 try {
                     fileModel.setGetAbsolutePath(newPath);
                     fileModel.setTitle(name);
+                    // MediaStore drops the old row on its rescan, so the renamed file opens by path.
+                    fileModel.setFileUri(Uri.fromFile(new File(newPath)));
                     pdfViewHolder.tvFileName.setText(name);
                     // openOtherFile names its copy from these, as after a row tap.
                     fileName = name;

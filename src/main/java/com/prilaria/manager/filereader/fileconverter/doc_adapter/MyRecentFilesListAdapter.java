@@ -347,14 +347,15 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
             @Override
             public void onClickRenamess(String name, String oldName, String oldPth, String newPath) {
                 try {
-                    fileModelDB.setFile_uri(newPath);
+                    // MediaStore drops the old row on its rescan, so the renamed file opens by path.
+                    fileModelDB.setFile_uri(Uri.fromFile(new File(newPath)).toString());
                     pdfViewHolder.tvFileName.setText(name);
                     // openOtherFile names its copy from these, as after a row tap.
                     MyRecentFilesListAdapter.this.fileName = name;
                     fileExtension = fileModelDB.getFile_type();
                     callMethod();
-                    // Rename stores newPath as the row's URI and updates only the title text of
-                    // this holder.
+                    // Rename stores newPath's file URI as the row's URI and updates only the title
+                    // text of this holder.
                     String file_type = fileModelDB.getFile_type();
                     if (file_type.equals("application/pdf")) {
                         try {

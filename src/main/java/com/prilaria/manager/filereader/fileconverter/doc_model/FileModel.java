@@ -11,7 +11,7 @@ public class FileModel {
     private final String mimeType;
     private final String size;
     private final long dateAdded;
-    private final Uri fileUri;
+    private Uri fileUri;
     private final boolean isSelected;
     private String getAbsolutePath;
 
@@ -47,6 +47,10 @@ public class FileModel {
 
     public Uri getFileUri() {
         return fileUri;
+    }
+
+    public void setFileUri(Uri fileUri) {
+        this.fileUri = fileUri;
     }
 
     public boolean isSelected() {
