@@ -195,7 +195,7 @@ public class PdfCompressAdapter extends RecyclerView.Adapter<PdfCompressAdapter.
 
                         MyConstants.IS_CB_SELECTED = false;
 
-                        MyConstants.COMPRESSED_PATH = getRealPathFromURI(fileModelArrayList.get(position).getFileUri());
+                        MyConstants.COMPRESSED_PATH = rowPath;
 
                     }
                 } else {

@@ -248,7 +248,7 @@ public class PdfInvertAdapter extends RecyclerView.Adapter<PdfInvertAdapter.View
                         if (holder.mCheckBoxSelected.isChecked()) {
                             IS_CB_SELECTED = false;
                             // Is null when the MediaStore query finds no row for this URI.
-                            INVERTED_PATH = getRealPathFromURI(fileModelArrayList.get(position).getFileUri());
+                            INVERTED_PATH = rowPath;
                         }
                     } else {
                         // setChecked(false) fires this listener again with the box unchecked. The

@@ -240,7 +240,7 @@ public class PdfMarkedAdapter extends RecyclerView.Adapter<PdfMarkedAdapter.View
                     if (holder.mCheckBoxSelected.isChecked()) {
                         IS_CB_SELECTED = false;
                         // Is null when MediaStore has no row for this URI.
-                        WATERMARK_PATH = getRealPathFromURI(fileModelArrayList.get(position).getFileUri());
+                        WATERMARK_PATH = rowPath;
                     }
                 } else {
                     // This fires the listener again with the box unchecked, which shows the

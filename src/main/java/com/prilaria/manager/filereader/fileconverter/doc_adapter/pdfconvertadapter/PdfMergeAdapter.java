@@ -240,19 +240,17 @@ public class PdfMergeAdapter extends RecyclerView.Adapter<PdfMergeAdapter.ViewHo
 
         // for multi select; a recycled holder shows whether this row's path is in the list, set
         // before its listener is attached
+        String filePathString = getRealPathFromURI(fileModelArrayList.get(position).getFileUri());
         holder.mCheckBoxSelected.setOnCheckedChangeListener(null);
-        holder.mCheckBoxSelected.setChecked(MyConstants.PATH_PDF_LIST.contains(getRealPathFromURI(fileModelArrayList.get(position).getFileUri())));
+        holder.mCheckBoxSelected.setChecked(MyConstants.PATH_PDF_LIST.contains(filePathString));
         holder.mCheckBoxSelected.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
 
             // The merge list holds the file-system path from the DATA column, not the content URI.
-            // Unchecking removes that same path string, so add and remove must resolve the URI the
-            // same way.
+            // Add and remove use the same path string, resolved once when the row is bound.
             if (holder.mCheckBoxSelected.isChecked()) {
-                String filePathString = getRealPathFromURI(fileModelArrayList.get(position).getFileUri());
                 MyConstants.PATH_PDF_LIST.add(filePathString);
             } else {
-                String filePathString = getRealPathFromURI(fileModelArrayList.get(position).getFileUri());
                 MyConstants.PATH_PDF_LIST.remove(filePathString);
             }
 

@@ -261,8 +261,7 @@ public class PdfSplitAdapter extends RecyclerView.Adapter<PdfSplitAdapter.ViewHo
                 if (MyConstants.IS_CB_SELECTED) {
                     if (holder.mCheckBoxSelected.isChecked()) {
                         MyConstants.IS_CB_SELECTED = false;
-                        String filePathString = getRealPathFromURI(fileModelArrayList.get(position).getFileUri());
-                        MyConstants.SPLITED_PATH = filePathString;
+                        MyConstants.SPLITED_PATH = rowPath;
                     }
                 } else {
                     holder.mCheckBoxSelected.setChecked(false);

@@ -157,15 +157,16 @@ public class PdftoImageAdapter extends RecyclerView.Adapter<PdftoImageAdapter.Vi
         });
         // position is captured when the row is bound. The listener is reattached on every bind,
         // after the box shows whether this row is the chosen one.
+        String rowPath = getRealPathFromURI(fileModelArrayList.get(position).getFileUri());
         holder.mCheckBoxSelected.setOnCheckedChangeListener(null);
-        holder.mCheckBoxSelected.setChecked(Objects.equals(MyConstants.IMAGE_TO_PDF_PATH, getRealPathFromURI(fileModelArrayList.get(position).getFileUri())));
+        holder.mCheckBoxSelected.setChecked(Objects.equals(MyConstants.IMAGE_TO_PDF_PATH, rowPath));
         holder.mCheckBoxSelected.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (holder.mCheckBoxSelected.isChecked()) {
                 // The listener runs before IMAGE_TO_PDF_PATH is set, so during onItemClick it
                 // still holds the previous selection.
                 listener.onItemClick();
                 // This is null when the content query finds no row.
-                MyConstants.IMAGE_TO_PDF_PATH = getRealPathFromURI(fileModelArrayList.get(position).getFileUri());
+                MyConstants.IMAGE_TO_PDF_PATH = rowPath;
             } else {
                 MyConstants.showToast(context, "No PDF Selected");
             }
