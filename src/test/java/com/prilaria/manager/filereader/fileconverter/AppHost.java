@@ -140,17 +140,10 @@ public final class AppHost {
                 .putExtra("FILE_TYPE", fileType);
         MyFilesListActivity activity = Robolectric.buildActivity(MyFilesListActivity.class, list).setup().get();
         settle();
-        RecyclerView rows = activity.findViewById(R.id.rv_filesList);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.tv_fileName)).getText().toString().equals(title)) {
-                row.findViewById(R.id.cardview).performClick();
-                Intent started = shadowOf(activity).getNextStartedActivity();
-                assertNotNull(started);
-                return started;
-            }
-        }
-        throw new AssertionError("No row " + title + " in " + texts(activity));
+        row(activity.findViewById(R.id.rv_filesList), title).findViewById(R.id.cardview).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        return started;
     }
 
     /** The first EditText in a view tree, or null. */
