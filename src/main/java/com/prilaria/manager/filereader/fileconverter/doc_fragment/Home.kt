@@ -1048,6 +1048,9 @@ class Home : Fragment() {
         try {
             getAllFiles()
         } catch (e: Exception) {
+        } finally {
+            // A row that throws ends the scan before getAllFiles closes the cursor.
+            allFileCursor?.close()
         }
     }
 
@@ -1141,7 +1144,8 @@ class Home : Fragment() {
                     } while (allFileCursor!!.moveToNext())
                 }
             }
-            // The cursor is closed here after every row has been read, or when there were none.
+            // The cursor is closed here after every row has been read, or when there were none;
+            // checkFileType closes it when a row throws.
             allFileCursor!!.close()
         }
     }

@@ -597,6 +597,8 @@ public class MyFilesListActivity extends AppCompatActivity implements DeleteButt
                 }
                 break;
         }
+        // A loader that throws mid-loop leaves its cursor open; closing it again is harmless.
+        if (allFileCursor != null) allFileCursor.close();
     }
 
     /**
