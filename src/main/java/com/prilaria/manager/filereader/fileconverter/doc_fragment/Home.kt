@@ -1049,7 +1049,8 @@ class Home : Fragment() {
             getAllFiles()
         } catch (e: Exception) {
         } finally {
-            // A row that throws ends the scan before getAllFiles closes the cursor.
+            // getAllFiles closes the cursor only after reading rows: an empty result or a row
+            // that throws leaves it to this.
             allFileCursor?.close()
         }
     }
@@ -1143,10 +1144,9 @@ class Home : Fragment() {
                         }
                     } while (allFileCursor!!.moveToNext())
                 }
+                // The cursor is closed here after every row has been read.
+                allFileCursor!!.close()
             }
-            // The cursor is closed here after every row has been read, or when there were none;
-            // checkFileType closes it when a row throws.
-            allFileCursor!!.close()
         }
     }
 }

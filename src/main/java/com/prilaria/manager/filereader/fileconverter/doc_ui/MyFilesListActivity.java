@@ -597,7 +597,8 @@ public class MyFilesListActivity extends AppCompatActivity implements DeleteButt
                 }
                 break;
         }
-        // A loader that throws mid-loop leaves its cursor open; closing it again is harmless.
+        // A loader closes its cursor only after reading rows, so an empty result or a row that
+        // throws leaves it to this; closing it again is harmless.
         if (allFileCursor != null) allFileCursor.close();
     }
 
@@ -675,7 +676,7 @@ public class MyFilesListActivity extends AppCompatActivity implements DeleteButt
         titleCol = allFileCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE);
         sizeCol = allFileCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
 
-        if (allFileCursor != null) {
+        if (allFileCursor != null && allFileCursor.getCount() >= 1) {
             if (allFileCursor.moveToFirst()) {
                 do {
                     uriFile = Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), allFileCursor.getString(idCol));
@@ -726,7 +727,7 @@ public class MyFilesListActivity extends AppCompatActivity implements DeleteButt
             titleCol = allFileCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE);
             sizeCol = allFileCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
 
-            if (allFileCursor != null) {
+            if (allFileCursor != null && allFileCursor.getCount() >= 1) {
                 if (allFileCursor.moveToFirst()) {
                     do {
                         uriFile = Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), allFileCursor.getString(idCol));
@@ -782,7 +783,7 @@ public class MyFilesListActivity extends AppCompatActivity implements DeleteButt
         titleCol = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
         sizeCol = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
 
-        if (allFileCursor != null) {
+        if (allFileCursor != null && allFileCursor.getCount() >= 1) {
 
             if (!allFileCursor.isAfterLast() && allFileCursor.moveToFirst())
                 do {
@@ -826,7 +827,7 @@ public class MyFilesListActivity extends AppCompatActivity implements DeleteButt
         titleCol = allFileCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE);
         sizeCol = allFileCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
 
-        if (allFileCursor != null) {
+        if (allFileCursor != null && allFileCursor.getCount() >= 1) {
             if (allFileCursor.moveToFirst()) {
                 do {
 
@@ -880,7 +881,7 @@ public class MyFilesListActivity extends AppCompatActivity implements DeleteButt
         titleCol = allFileCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE);
         sizeCol = allFileCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
 
-        if (allFileCursor != null) {
+        if (allFileCursor != null && allFileCursor.getCount() >= 1) {
             if (allFileCursor.moveToFirst()) {
                 do {
                     uriFile = Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), allFileCursor.getString(idCol));
