@@ -70,10 +70,10 @@ public class GridViewAdapter extends BaseAdapter {
             gridView = LayoutInflater.from(mContext).inflate(R.layout.gridview_format_item, parent, false);
         }
 
-        ImageView imageView = (ImageView) gridView.findViewById(R.id.iv_format_icon);
-        TextView tvFormatName = (TextView) gridView.findViewById(R.id.tv_format_name);
-        TextView tvFormatCount = (TextView) gridView.findViewById(R.id.tv_format_count);
-        TextView tvBrowse = (TextView) gridView.findViewById(R.id.tv_format_browse);
+        ImageView imageView = gridView.findViewById(R.id.iv_format_icon);
+        TextView tvFormatName = gridView.findViewById(R.id.tv_format_name);
+        TextView tvFormatCount = gridView.findViewById(R.id.tv_format_count);
+        TextView tvBrowse = gridView.findViewById(R.id.tv_format_browse);
 
         imageView.setImageResource(images[position]);
         tvFormatName.setText(formatText[position]);

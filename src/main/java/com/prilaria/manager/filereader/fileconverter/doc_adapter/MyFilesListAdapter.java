@@ -61,7 +61,7 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
 
     private List<FileModel> savedFilesList = null;
     private int current_selected_idx = -1; // no selection by default
-    private String absolutePath, fileName, absoluteFileExtension, fileExtension;
+    private String absolutePath, fileName, absoluteFileExtension, mimeType;
     private MyFilesListAdapter myFilesListAdapter;
     ArrayList<String> toRemove = new ArrayList<String>();
     StatusProgressBar statusProgressBar;
@@ -89,14 +89,14 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
      * absolute path. An existing file with that name is overwritten. Returns null when there is no
      * resolver, the stream cannot be opened, or an IOException occurs.
      */
-    public static String createCopyAndReturnRealPath(Context context, Uri uri, String fileDFileName, String fileDFileExtension) {
+    public static String createCopyAndReturnRealPath(Context context, Uri uri, String fileName, String fileExtension) {
 
         final ContentResolver contentResolver = context.getContentResolver();
 
         if (contentResolver == null)
             return null;
         // Create file path in the app's cache folder: a copy beside the file could be the file itself
-        String filePath = context.getCacheDir() + File.separator + fileDFileName + "." + fileDFileExtension;
+        String filePath = context.getCacheDir() + File.separator + fileName + "." + fileExtension;
         File file = new File(filePath);
         try {
             // Both streams are closed on every path, an error included.
@@ -132,8 +132,8 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
                 return new ViewHolder(view, 20);
             }
             if (viewType == 10) {
-                View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_ad_row, parent, false);
-                return new ViewHolder(v1, 10);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_ad_row, parent, false);
+                return new ViewHolder(view, 10);
             }
             View view = mInflater.inflate(R.layout.layout_doc_files_list, parent, false);
             return new ViewHolder(view, 20);
@@ -154,7 +154,7 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
             // Holders are recycled, so the selection mark, highlight and tag are set on every bind
             // from the picked paths. Without this, a row would show the selection state of
             // whatever file it displayed before.
-            boolean picked = toRemove.contains(model.getGetAbsolutePath());
+            boolean picked = toRemove.contains(model.getAbsolutePath());
             holder.ivSelect.setVisibility(picked ? View.VISIBLE : View.GONE);
             holder.rl_selected.setVisibility(picked ? View.VISIBLE : View.GONE);
             holder.ivSelect.setTag(picked ? "Selected" : "Unselected");
@@ -197,13 +197,13 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
             holder.mCardView.setOnClickListener(v -> {
                 v.startAnimation(MyConstants.buttonClick);
                 fileName = model.getTitle();
-                fileExtension = model.getMimeType();
+                mimeType = model.getMimeType();
                 // The tag is compared by reference. This works because every setTag call passes a
                 // string literal, and Java interns equal literals to one object.
                 if (holder.ivSelect.getTag()=="Selected") {
                     holder.rl_selected.setVisibility(View.GONE);
                     holder.ivSelect.setVisibility(View.GONE);
-                    toRemove.remove(model.getGetAbsolutePath());
+                    toRemove.remove(model.getAbsolutePath());
                     // The delete button is hidden only once the last selected path has been
                     // removed.
                     if (toRemove.isEmpty()){
@@ -211,7 +211,7 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
                     }
                     holder.ivSelect.setTag("Unselected");
                 }else {
-                    if (fileExtension.equals("application/pdf")) {
+                    if (mimeType.equals("application/pdf")) {
                         try {
                             openPdfFile(position);
                         } catch (Exception e) {
@@ -239,14 +239,14 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
                 if (holder.ivSelect.getVisibility() == View.VISIBLE) {
                     holder.ivSelect.setVisibility(View.GONE);
                     holder.rl_selected.setVisibility(View.GONE);
-                    toRemove.remove(model.getGetAbsolutePath());
+                    toRemove.remove(model.getAbsolutePath());
                     MyConstants.TO_REMOVE = toRemove;
                 } else {
                     MyConstants.TO_REMOVE_MIME_TYPE = model.getMimeType();
                     holder.rl_selected.setVisibility(View.VISIBLE);
                     holder.ivSelect.setTag("Selected");
                     holder.ivSelect.setVisibility(View.VISIBLE);
-                    toRemove.add(model.getGetAbsolutePath());
+                    toRemove.add(model.getAbsolutePath());
                     MyConstants.TO_REMOVE = toRemove;
                     deleteButtonInterface.showDeleteButton();
                 }
@@ -263,7 +263,7 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
                     v.startAnimation(MyConstants.buttonClick);
                     try {
                         MyConstants.IS_RECENT_DIALOG = false;
-                        onBindViewHolderDevicePdfsAdapter(viewHolder, v);
+                        onMenuClick(viewHolder, v);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -287,7 +287,7 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
         }
     }
 
-    public boolean onBindViewHolderDevicePdfsAdapter(@NonNull MyFilesListAdapter.ViewHolder holder, View view) {
+    public boolean onMenuClick(@NonNull MyFilesListAdapter.ViewHolder holder, View view) {
         // getAdapterPosition is negative while the holder is being removed or a data change is
         // pending layout. In that case nothing opens. The method returns true either way.
         if (holder.getAdapterPosition() < 0) {
@@ -316,12 +316,12 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
         SettingBottomDialogFragment fragment = new SettingBottomDialogFragment(new SettingBottomDialogFragment.onClickLisner() {
             @Override
             public void onClick() {
-                String imagePath = MyConstants.getRealPathFromURI(context, fileModel.getFileUri());
-                File file = new File(imagePath);
+                String filePath = MyConstants.getRealPathFromURI(context, fileModel.getFileUri());
+                File file = new File(filePath);
                 if (file.exists()) {
                     if (file.delete()) {
                         file.delete();
-                        MediaScannerConnection.scanFile(context, new String[]{imagePath}, null, null);
+                        MediaScannerConnection.scanFile(context, new String[]{filePath}, null, null);
                         notifyDataSetChanged();
                         MyConstants.showToast(context, "File Deleted Successfully");
 
@@ -340,16 +340,16 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
             }
 
             @Override
-            public void onClickRenamess(String name, String path, String oldPth, String newPath) {
+            public void onClickRenamess(String name, String oldName, String oldPth, String newPath) {
                 try {
-                    fileModel.setGetAbsolutePath(newPath);
+                    fileModel.setAbsolutePath(newPath);
                     fileModel.setTitle(name);
                     // MediaStore drops the old row on its rescan, so the renamed file opens by path.
                     fileModel.setFileUri(Uri.fromFile(new File(newPath)));
                     pdfViewHolder.tvFileName.setText(name);
                     // openOtherFile names its copy from these, as after a row tap.
                     fileName = name;
-                    fileExtension = fileModel.getMimeType();
+                    mimeType = fileModel.getMimeType();
                     callMethod();
                     if (fileModel.getMimeType().equals("application/pdf")) {
                         try {
@@ -431,10 +431,10 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
     }
 
     private void openOtherFile(int position) {
-        // This switch reads the fileExtension field set by the last card click, not the model at
+        // This switch reads the mimeType field set by the last card click, not the model at
         // position. A MIME type matching no case, or pdf, leaves absoluteFileExtension at its
         // previous value. Each Word type keeps its own extension.
-        switch (fileExtension) {
+        switch (mimeType) {
             case "application/pdf":
                 break;
             case "application/vnd.ms-powerpoint":
@@ -507,9 +507,9 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
                     ArrayList<FileModel> filteredList = new ArrayList<>();
                     for (int i = 0; i < fileModelArrayList.size(); i++) {
                         if (fileModelArrayList.get(i) instanceof FileModel) {
-                            FileModel currentPhotograph = (FileModel) fileModelArrayList.get(i);
-                            if (currentPhotograph.getTitle().toLowerCase().contains(searchCters)) {
-                                filteredList.add(currentPhotograph);
+                            FileModel fileModel = (FileModel) fileModelArrayList.get(i);
+                            if (fileModel.getTitle().toLowerCase().contains(searchCters)) {
+                                filteredList.add(fileModel);
                             }
                         }
                     }
@@ -560,22 +560,22 @@ public class MyFilesListAdapter extends RecyclerView.Adapter<MyFilesListAdapter.
             if (holder == 10) {
                 HOLDER = 10;
                 this.ad_card_view =
-                        (CardView) itemView.findViewById(R.id.ad_card_view);
+                        itemView.findViewById(R.id.ad_card_view);
 
             } else {
                 HOLDER = 20;
-                imageViewIcon = (ImageView) itemView.findViewById(R.id.iv_Icon);
-                ivMenu = (ImageView) itemView.findViewById(R.id.iv_forward);
-                tvFileName = (TextView) itemView.findViewById(R.id.tv_fileName);
+                imageViewIcon = itemView.findViewById(R.id.iv_Icon);
+                ivMenu = itemView.findViewById(R.id.iv_forward);
+                tvFileName = itemView.findViewById(R.id.tv_fileName);
                 // A TextView's marquee only scrolls while the view is selected, so this lets long
                 // names scroll if the layout asks for marquee.
                 tvFileName.setSelected(true);
-                tvFileDate = (TextView) itemView.findViewById(R.id.tv_fileDate);
-                tvFileSize = (TextView) itemView.findViewById(R.id.tv_fileSize);
-                mCardView = (CardView) itemView.findViewById(R.id.cardview);
-                rl_mainLayout = (RelativeLayout) itemView.findViewById(R.id.rl_main_layout);
-                rl_selected = (RelativeLayout) itemView.findViewById(R.id.rl_selected);
-                ivSelect = (ImageView) itemView.findViewById(R.id.iv_select);
+                tvFileDate = itemView.findViewById(R.id.tv_fileDate);
+                tvFileSize = itemView.findViewById(R.id.tv_fileSize);
+                mCardView = itemView.findViewById(R.id.cardview);
+                rl_mainLayout = itemView.findViewById(R.id.rl_main_layout);
+                rl_selected = itemView.findViewById(R.id.rl_selected);
+                ivSelect = itemView.findViewById(R.id.iv_select);
             }
         }
     }

@@ -69,11 +69,11 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
     private InterstitialAd mInterstitialAd;
     private final MySharedPref mySharedPref;
     /**
-     * fileName and fileExtension are set only by a card click. openOtherFile reads them, so they
+     * fileName and mimeType are set only by a card click. openOtherFile reads them, so they
      * must be assigned before it runs. absoluteFileExtension keeps its last value for types
      * openOtherFile does not map.
      */
-    private String fileName, fileExtension, absoluteFileExtension;
+    private String fileName, mimeType, absoluteFileExtension;
     private String abosulteFileExtension;
 
 
@@ -235,8 +235,8 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
                 // These fields must be set before openOtherFile, which reads them instead of
                 // taking parameters.
                 fileName = modelClass.getTitle();
-                fileExtension = modelClass.getFile_type();
-                if (fileExtension.equals("application/pdf")) {
+                mimeType = modelClass.getFile_type();
+                if (mimeType.equals("application/pdf")) {
                     try {
                         pdfFileIntent(position);
                     } catch (Exception e) {
@@ -263,7 +263,7 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
                         // The flag is set before the sheet is built, so the dialog sees it when it
                         // opens.
                         MyConstants.IS_RECENT_DIALOG = true;
-                        onBindViewHolderDevicePdfsAdapter(viewHolder,v);
+                        onMenuClick(viewHolder,v);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -290,7 +290,7 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
         }
     }
 
-    public boolean onBindViewHolderDevicePdfsAdapter(MyRecentFilesListAdapter.ViewHolder viewHolder, View view) {
+    public boolean onMenuClick(MyRecentFilesListAdapter.ViewHolder viewHolder, View view) {
         // getAdapterPosition is -1 (NO_POSITION) while the holder is not bound to a row, so no
         // sheet is shown. The method returns true in both cases.
         if (viewHolder.getAdapterPosition() < 0)
@@ -352,7 +352,7 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
                     pdfViewHolder.tvFileName.setText(name);
                     // openOtherFile names its copy from these, as after a row tap.
                     MyRecentFilesListAdapter.this.fileName = name;
-                    fileExtension = fileModelDB.getFile_type();
+                    mimeType = fileModelDB.getFile_type();
                     callMethod();
                     // Rename stores newPath's file URI as the row's URI and updates only the title
                     // text of this holder.
@@ -440,7 +440,7 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
      * MyDocumentViewActivity. It also publishes the copy through static MyConstants fields.
      */
     private void openOtherFile(int pos) {
-        switch (fileExtension) {
+        switch (mimeType) {
             case "application/pdf":
                 break;
             case "text/plain":
@@ -471,16 +471,16 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
         // A failed copy returns null, and requireNonNull then throws NullPointerException. The
         // card click handler catches this and shows a toast.
         File file = new File(Objects.requireNonNull(createCopyAndReturnRealPath(context, Uri.parse(fileModelDB.getFile_uri()), fileName, absoluteFileExtension)));
-        Intent intent1 = new Intent();
-        intent1.putExtra("FILE_URI", String.valueOf(fileModelDB.getFile_uri()));
-        intent1.putExtra("MIMI_TYPE", fileModelDB.getFile_type());
-        intent1.putExtra("FILE_NAME", fileModelDB.getTitle());
-        intent1.putExtra("FILE_SIZE", fileModelDB.getSize());
-        intent1.putExtra("FILE_DATE", fileModelDB.getAdded_date());
+        Intent intent = new Intent();
+        intent.putExtra("FILE_URI", String.valueOf(fileModelDB.getFile_uri()));
+        intent.putExtra("MIMI_TYPE", fileModelDB.getFile_type());
+        intent.putExtra("FILE_NAME", fileModelDB.getTitle());
+        intent.putExtra("FILE_SIZE", fileModelDB.getSize());
+        intent.putExtra("FILE_DATE", fileModelDB.getAdded_date());
 
-        intent1.setClass(context, MyDocumentViewActivity.class);
+        intent.setClass(context, MyDocumentViewActivity.class);
         // File is Serializable, so the copy travels as a serializable extra.
-        intent1.putExtra("filePath", file);
+        intent.putExtra("filePath", file);
         // These statics must be set before startActivity, because the viewer may read them instead
         // of the extras.
         MyConstants.FILE_PATH = file;
@@ -488,7 +488,7 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
         MyConstants.FILE_MIME_TYPE = fileModelDB.getFile_type();
         MyConstants.FILE_PATH_STRING = String.valueOf(MyConstants.FILE_PATH);
         MyConstants.FILE_URI = Uri.parse(fileModelDB.getFile_uri());
-        context.startActivity(intent1);
+        context.startActivity(intent);
     }
     private void pdfFileIntent(int mPosition) {
 
@@ -527,20 +527,20 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
                     filterResults.values = fileModelArrayList;
                 } else {
                     String searchString = constraint.toString().toLowerCase();
-                    ArrayList<FileModelDB> filterNames = new ArrayList<>();
+                    ArrayList<FileModelDB> filteredList = new ArrayList<>();
                     // Matches come from the full list, so a shorter query widens the result again.
                     // Ad entries are always dropped from results.
                     for (int i = 0; i < fileModelArrayList.size(); i++) {
                         if (fileModelArrayList.get(i) instanceof FileModelDB) {
-                            FileModelDB filteredModeArrayList = (FileModelDB) fileModelArrayList.get(i);
-                            String cityName = filteredModeArrayList.getTitle();
-                            if (cityName.toLowerCase().contains(searchString)) {
-                                filterNames.add(filteredModeArrayList);
+                            FileModelDB fileModelDB = (FileModelDB) fileModelArrayList.get(i);
+                            String title = fileModelDB.getTitle();
+                            if (title.toLowerCase().contains(searchString)) {
+                                filteredList.add(fileModelDB);
                             }
                         }
                     }
-                    filterResults.count = filterNames.size();
-                    filterResults.values = filterNames;
+                    filterResults.count = filteredList.size();
+                    filterResults.values = filteredList;
                 }
                 return filterResults;
             }

@@ -63,8 +63,8 @@ public class ToolsGridViewAdapter extends BaseAdapter {
         View gridView = convertView;
 
         // set value into textview
-        ImageView imageView = (ImageView) gridView.findViewById(R.id.ivFileIcon);
-        TextView textView = (TextView) gridView.findViewById(R.id.tvAllFiles);
+        ImageView imageView = gridView.findViewById(R.id.ivFileIcon);
+        TextView textView = gridView.findViewById(R.id.tvAllFiles);
         textView.setText(tvFileName[position]);
         // Positions 0 to 7 cycle blue, green, red. Position 8 and above keep the layout's
         // default colour.

@@ -53,11 +53,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.AddVideoHold
 
         public AddVideoHolder(View itemView) {
             super(itemView);
-            rowLayout = (RelativeLayout) itemView.findViewById(R.id.rowLayout);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            iv_thumbnail = (ImageView) itemView.findViewById(R.id.iv_thumbnail);
-            lyt_checked = (RelativeLayout) itemView.findViewById(R.id.lyt_checked);
-            lyt_unchecked = (RelativeLayout) itemView.findViewById(R.id.lyt_unchecked);
+            rowLayout = itemView.findViewById(R.id.rowLayout);
+            image = itemView.findViewById(R.id.image);
+            iv_thumbnail = itemView.findViewById(R.id.iv_thumbnail);
+            lyt_checked = itemView.findViewById(R.id.lyt_checked);
+            lyt_unchecked = itemView.findViewById(R.id.lyt_unchecked);
         }
     }
 
@@ -83,7 +83,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.AddVideoHold
         final String videoModel = videoArrayList.get(position);
         try {
             Glide.with(mContext)
-                    .load(String.valueOf(videoModel.toString()))
+                    .load(videoModel.toString())
                     .thumbnail(0.6f)
                     .dontAnimate()
                     .fitCenter()
@@ -119,7 +119,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.AddVideoHold
 
     }
 
-    private void displayImage(final AddVideoHolder holder, String inbox) {
+    private void displayImage(final AddVideoHolder holder, String path) {
         // One image, or one tint colour, is applied to every row alike. With no image, rows get a
         // circle tinted with color, which defaults to opaque white.
         if (image != null) {

@@ -13,16 +13,16 @@ public class FileModel {
     private final long dateAdded;
     private Uri fileUri;
     private final boolean isSelected;
-    private String getAbsolutePath;
+    private String absolutePath;
 
-    public FileModel(String title, String mimeType, String size, long dateAdded, Uri fileUri, boolean isSelected, String getAbsolutePath) {
+    public FileModel(String title, String mimeType, String size, long dateAdded, Uri fileUri, boolean isSelected, String absolutePath) {
         this.title = title;
         this.mimeType = mimeType;
         this.size = size;
         this.dateAdded = dateAdded;
         this.fileUri = fileUri;
         this.isSelected = isSelected;
-        this.getAbsolutePath = getAbsolutePath;
+        this.absolutePath = absolutePath;
     }
 
     public String getTitle() {
@@ -57,11 +57,11 @@ public class FileModel {
         return isSelected;
     }
 
-    public String getGetAbsolutePath() {
-        return getAbsolutePath;
+    public String getAbsolutePath() {
+        return absolutePath;
     }
 
-    public void setGetAbsolutePath(String getAbsolutePath) {
-        this.getAbsolutePath = getAbsolutePath;
+    public void setAbsolutePath(String absolutePath) {
+        this.absolutePath = absolutePath;
     }
 }

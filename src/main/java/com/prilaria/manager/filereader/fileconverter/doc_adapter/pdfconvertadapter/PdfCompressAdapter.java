@@ -42,7 +42,7 @@ import java.util.Objects;
  */
 public class PdfCompressAdapter extends RecyclerView.Adapter<PdfCompressAdapter.ViewHolder> implements Filterable {
     private String fileName;
-    private String fileExtension;
+    private String mimeType;
     private String abosulteFileExtension;
     private final OnItemClickListener onItemClickListener = null;
     private final LayoutInflater mInflater;
@@ -111,9 +111,9 @@ public class PdfCompressAdapter extends RecyclerView.Adapter<PdfCompressAdapter.
 
         holder.mCardView.setOnClickListener(view -> {
             fileName = fileModelArrayList.get(position).getTitle();
-            fileExtension = fileModelArrayList.get(position).getMimeType();
+            mimeType = fileModelArrayList.get(position).getMimeType();
 
-            if (fileExtension.equals("application/pdf")) {
+            if (mimeType.equals("application/pdf")) {
 
                 Intent intent = new Intent(context, MyFileViewerActivity.class);
                 intent.putExtra("FILE_URI", String.valueOf(fileModelArrayList.get(position).getFileUri()));
@@ -126,7 +126,7 @@ public class PdfCompressAdapter extends RecyclerView.Adapter<PdfCompressAdapter.
             } else {
 
                 // A type not listed here takes the extension Android knows for it.
-                switch (fileExtension) {
+                switch (mimeType) {
                     case "text/plain":
                         abosulteFileExtension = "txt";
                         break;
@@ -150,7 +150,7 @@ public class PdfCompressAdapter extends RecyclerView.Adapter<PdfCompressAdapter.
                         break;
                     default:
                         // Any other type takes the extension Android knows for it.
-                        abosulteFileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(fileExtension);
+                        abosulteFileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                         break;
                 }
 

@@ -70,7 +70,7 @@ public class PdfInvertAdapter extends RecyclerView.Adapter<PdfInvertAdapter.View
      * These are set on each tap and shared by all rows, so they hold the values of the row tapped
      * last.
      */
-    private String fileName, fileExtension, abosulteFileExtension;
+    private String fileName, mimeType, abosulteFileExtension;
 
     public PdfInvertAdapter(ArrayList<FileModel> fileModelArrayList, Context context) {
         this.mInflater = LayoutInflater.from(context);
@@ -93,11 +93,11 @@ public class PdfInvertAdapter extends RecyclerView.Adapter<PdfInvertAdapter.View
         // Copy target in the app's cache folder: one in the storage root could be the user's own file
         String filePath = context.getCacheDir()
                 + File.separator + fileName + "." +fileExtension;
-        File file2 = new File(filePath);
+        File file = new File(filePath);
         try {
             // Both streams are closed on every path, an error included.
             try (InputStream inputStream = contentResolver.openInputStream(uri);
-                 OutputStream outputStream = inputStream == null ? null : new FileOutputStream(file2)) {
+                 OutputStream outputStream = inputStream == null ? null : new FileOutputStream(file)) {
                 if (inputStream == null)
                     return null;
                 // Copies in 1024-byte chunks. read returns -1 at end of stream, which ends the loop.
@@ -109,7 +109,7 @@ public class PdfInvertAdapter extends RecyclerView.Adapter<PdfInvertAdapter.View
         } catch (IOException ignore) {
             return null;
         }
-        return file2.getAbsolutePath();
+        return file.getAbsolutePath();
     }
 
     @Override
@@ -169,10 +169,10 @@ public class PdfInvertAdapter extends RecyclerView.Adapter<PdfInvertAdapter.View
             // when the row is tapped.
             holder.mCardView.setOnClickListener(view -> {
                 fileName = fileModelArrayList.get(position).getTitle();
-                fileExtension = fileModelArrayList.get(position).getMimeType();
+                mimeType = fileModelArrayList.get(position).getMimeType();
                 // A PDF opens straight from its content URI. Other types are first copied to a
                 // file whose extension comes from the MIME type.
-                if (fileExtension.equals("application/pdf")) {
+                if (mimeType.equals("application/pdf")) {
                     Intent fileview = new Intent(context, MyFileViewerActivity.class);
                     fileview.putExtra("FILE_URI", (String.valueOf(fileModelArrayList.get(position).getFileUri())));
                     fileview.putExtra("MIMI_TYPE", (fileModelArrayList.get(position).getMimeType()));
@@ -183,7 +183,7 @@ public class PdfInvertAdapter extends RecyclerView.Adapter<PdfInvertAdapter.View
                 } else {
                     // Each Word type keeps its own extension. A type not listed here takes the
                     // extension Android knows for it.
-                    switch (fileExtension) {
+                    switch (mimeType) {
                         case "text/plain":
                             abosulteFileExtension = "txt";
                             break;
@@ -207,7 +207,7 @@ public class PdfInvertAdapter extends RecyclerView.Adapter<PdfInvertAdapter.View
                             break;
                         default:
                             // Any other type takes the extension Android knows for it.
-                            abosulteFileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(fileExtension);
+                            abosulteFileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                             break;
                     }
                     // A failed copy gives null: the tap then says so, and no viewer starts.

@@ -68,7 +68,7 @@ public class PdfMarkedAdapter extends RecyclerView.Adapter<PdfMarkedAdapter.View
     /**
      * Shared by all rows, so each tap overwrites the values left by the previous one.
      */
-    private String fileName, fileExtension, abosulteFileExtension;
+    private String fileName, mimeType, abosulteFileExtension;
 
 
     public PdfMarkedAdapter(ArrayList<FileModel> fileModelArrayList, Context context) {
@@ -91,11 +91,11 @@ public class PdfMarkedAdapter extends RecyclerView.Adapter<PdfMarkedAdapter.View
         // Copy target in the app's cache folder: one in the storage root could be the user's own file
         String filePath = context.getCacheDir()
                 + File.separator + fileName + "." +fileExtension;
-        File file2 = new File(filePath);
+        File file = new File(filePath);
         try {
             // Both streams are closed on every path, an error included.
             try (InputStream inputStream = contentResolver.openInputStream(uri);
-                 OutputStream outputStream = inputStream == null ? null : new FileOutputStream(file2)) {
+                 OutputStream outputStream = inputStream == null ? null : new FileOutputStream(file)) {
                 if (inputStream == null)
                     return null;
                 // read returns -1 at end of stream, which stops the 1024-byte copy loop.
@@ -107,7 +107,7 @@ public class PdfMarkedAdapter extends RecyclerView.Adapter<PdfMarkedAdapter.View
         } catch (IOException ignore) {
             return null;
         }
-        return file2.getAbsolutePath();
+        return file.getAbsolutePath();
     }
 
     @Override
@@ -161,10 +161,10 @@ public class PdfMarkedAdapter extends RecyclerView.Adapter<PdfMarkedAdapter.View
         // position is fixed at bind time, and the lookup uses the list current at tap time.
         holder.mCardView.setOnClickListener(view -> {
             fileName = fileModelArrayList.get(position).getTitle();
-            fileExtension = fileModelArrayList.get(position).getMimeType();
+            mimeType = fileModelArrayList.get(position).getMimeType();
             // A PDF opens from its content URI. Other types are first copied to a file, because
             // the document viewer is given a File.
-            if (fileExtension.equals("application/pdf")) {
+            if (mimeType.equals("application/pdf")) {
                 Intent fileview = new Intent(context, MyFileViewerActivity.class);
                 fileview.putExtra("FILE_URI", (String.valueOf(fileModelArrayList.get(position).getFileUri())));
                 fileview.putExtra("MIMI_TYPE", (fileModelArrayList.get(position).getMimeType()));
@@ -175,7 +175,7 @@ public class PdfMarkedAdapter extends RecyclerView.Adapter<PdfMarkedAdapter.View
             } else {
                 // Each Word MIME type keeps its own extension. An unlisted type takes the extension
                 // Android knows for it.
-                switch (fileExtension) {
+                switch (mimeType) {
                     case "text/plain":
                         abosulteFileExtension = "txt";
                         break;
@@ -199,7 +199,7 @@ public class PdfMarkedAdapter extends RecyclerView.Adapter<PdfMarkedAdapter.View
                         break;
                     default:
                         // Any other type takes the extension Android knows for it.
-                        abosulteFileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(fileExtension);
+                        abosulteFileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                         break;
                 }
                 // A failed copy gives null: the tap then says so, and no viewer starts.

@@ -45,7 +45,7 @@ public class PdfMergeAdapter extends RecyclerView.Adapter<PdfMergeAdapter.ViewHo
     private ArrayList<FileModel> fileModelArrayList;
     private final ArrayList<FileModel> fileModelFilteresArrayList;
     private final OnItemClickListener onItemClickListener = null;
-    private String fileName, fileExtension, abosulteFileExtension;
+    private String fileName, mimeType, abosulteFileExtension;
     private final Context context;
 
     // constructor
@@ -150,11 +150,11 @@ public class PdfMergeAdapter extends RecyclerView.Adapter<PdfMergeAdapter.ViewHo
             // file name
             fileName = fileModelArrayList.get(position).getTitle();
 
-            // file extension
-            fileExtension = fileModelArrayList.get(position).getMimeType();
+            // MIME type
+            mimeType = fileModelArrayList.get(position).getMimeType();
 
             // For PDF file
-            if (fileExtension.equals("application/pdf")) {
+            if (mimeType.equals("application/pdf")) {
                 Intent intent = new Intent(context, MyFileViewerActivity.class);
                 intent.putExtra("FILE_URI", String.valueOf(fileModelArrayList.get(position).getFileUri()));
                 intent.putExtra("MIMI_TYPE", fileModelArrayList.get(position).getMimeType());
@@ -165,7 +165,7 @@ public class PdfMergeAdapter extends RecyclerView.Adapter<PdfMergeAdapter.ViewHo
             } else {
 
                 // Actual extension name
-                switch (fileExtension) {
+                switch (mimeType) {
                     case "application/vnd.openxmlformats-officedocument.wordprocessingml.document":
                         abosulteFileExtension = "docx";
                         break;
@@ -200,7 +200,7 @@ public class PdfMergeAdapter extends RecyclerView.Adapter<PdfMergeAdapter.ViewHo
                         break;
                     default:
                         // Any other type takes the extension Android knows for it.
-                        abosulteFileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(fileExtension);
+                        abosulteFileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                         break;
                 }
 
@@ -311,9 +311,9 @@ public class PdfMergeAdapter extends RecyclerView.Adapter<PdfMergeAdapter.ViewHo
                     // case-insensitive substring match.
                     String cSearch = constraint.toString().toLowerCase();
                     ArrayList<FileModel> resultData = new ArrayList<>();
-                    for (FileModel filelist : fileModelFilteresArrayList) {
-                        if (filelist.getTitle().toLowerCase().contains(cSearch)) {
-                            resultData.add(filelist);
+                    for (FileModel fileModel : fileModelFilteresArrayList) {
+                        if (fileModel.getTitle().toLowerCase().contains(cSearch)) {
+                            resultData.add(fileModel);
                         }
 
                     }

@@ -46,7 +46,7 @@ public class PdfSplitAdapter extends RecyclerView.Adapter<PdfSplitAdapter.ViewHo
     private ArrayList<FileModel> fileModelArrayList;
     private final ArrayList<FileModel> fileModelFilteresArrayList;
     private final OnItemClickListener onItemClickListener = null;
-    private String fileName, fileExtension, abosulteFileExtension;
+    private String fileName, mimeType, abosulteFileExtension;
     private final Context context;
 
     // constructor
@@ -155,11 +155,11 @@ public class PdfSplitAdapter extends RecyclerView.Adapter<PdfSplitAdapter.ViewHo
             // file name
             fileName = fileModelArrayList.get(position).getTitle();
 
-            // file extension
-            fileExtension = fileModelArrayList.get(position).getMimeType();
+            // MIME type
+            mimeType = fileModelArrayList.get(position).getMimeType();
 
             // For PDF file
-            if (fileExtension.equals("application/pdf")) {
+            if (mimeType.equals("application/pdf")) {
                 Intent intent = new Intent(context, MyFileViewerActivity.class);
                 intent.putExtra("FILE_URI", String.valueOf(fileModelArrayList.get(position).getFileUri()));
                 intent.putExtra("MIMI_TYPE", fileModelArrayList.get(position).getMimeType());
@@ -170,7 +170,7 @@ public class PdfSplitAdapter extends RecyclerView.Adapter<PdfSplitAdapter.ViewHo
             } else {
 
                 // Actual extension name
-                switch (fileExtension) {
+                switch (mimeType) {
                     case "application/vnd.openxmlformats-officedocument.wordprocessingml.document":
                         abosulteFileExtension = "docx";
                         break;
@@ -205,7 +205,7 @@ public class PdfSplitAdapter extends RecyclerView.Adapter<PdfSplitAdapter.ViewHo
                         break;
                     default:
                         // Any other type takes the extension Android knows for it.
-                        abosulteFileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(fileExtension);
+                        abosulteFileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                         break;
                 }
 
@@ -335,9 +335,9 @@ public class PdfSplitAdapter extends RecyclerView.Adapter<PdfSplitAdapter.ViewHo
                     // case-insensitive substring match.
                     String cSearch = constraint.toString().toLowerCase();
                     ArrayList<FileModel> resultData = new ArrayList<>();
-                    for (FileModel filelist : fileModelFilteresArrayList) {
-                        if (filelist.getTitle().toLowerCase().contains(cSearch)) {
-                            resultData.add(filelist);
+                    for (FileModel fileModel : fileModelFilteresArrayList) {
+                        if (fileModel.getTitle().toLowerCase().contains(cSearch)) {
+                            resultData.add(fileModel);
                         }
 
                     }

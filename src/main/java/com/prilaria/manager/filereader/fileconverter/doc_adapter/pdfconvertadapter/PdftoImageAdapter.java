@@ -58,7 +58,7 @@ public class PdftoImageAdapter extends RecyclerView.Adapter<PdftoImageAdapter.Vi
 
     private String fileName;
     private String abosulteFileExtension;
-    private String fileExtension;
+    private String mimeType;
 
     public interface OnClickListener {
         void onItemClick(String path);
@@ -76,8 +76,8 @@ public class PdftoImageAdapter extends RecyclerView.Adapter<PdftoImageAdapter.Vi
             return null;
 
         // Create file path in the app's cache folder: one in the storage root could be the user's own file
-        String environemnt = context.getCacheDir() + File.separator + fileName + "." + fileExtension;
-        File file = new File(environemnt);
+        String filePath = context.getCacheDir() + File.separator + fileName + "." + fileExtension;
+        File file = new File(filePath);
         try {
             // Both streams are closed on every path, an error included.
             try (InputStream inputStream = contentResolver.openInputStream(uri);
@@ -219,9 +219,9 @@ public class PdftoImageAdapter extends RecyclerView.Adapter<PdftoImageAdapter.Vi
 
                     // Searching the full list rather than the shown one lets a shorter query widen
                     // the results again.
-                    for (FileModel name : fileModelFilteresArrayList) {
-                        if (name.getTitle().toLowerCase().contains(searchChar)) {
-                            resultData.add(name);
+                    for (FileModel fileModel : fileModelFilteresArrayList) {
+                        if (fileModel.getTitle().toLowerCase().contains(searchChar)) {
+                            resultData.add(fileModel);
                         }
                     }
 
