@@ -80,7 +80,7 @@ public class ConvertedFileViewer extends AppCompatActivity {
         }
         // From API 29 the PDF is opened through its content Uri, which is null if the lookup above
         // failed. Older versions build a file Uri from the path.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 loadPdfFile(MyConstants.LAST_UPDATED_URI);
             } catch (Exception e) {
@@ -106,15 +106,15 @@ public class ConvertedFileViewer extends AppCompatActivity {
                 if (MyConstants.FILE_URI != null) {
                     String realPathFromURI = getRealPathFromURI(MyConstants.FILE_URI);
                     Uri uriForFile = FileProvider.getUriForFile(getApplicationContext(), "com.prilaria.manager.filereader.fileconverter.provider", new File(realPathFromURI));
-                    ArrayList<Uri> arrayList = new ArrayList<>();
-                    arrayList.add(uriForFile);
-                    shareFile(arrayList);
+                    ArrayList<Uri> files = new ArrayList<>();
+                    files.add(uriForFile);
+                    shareFile(files);
                 } else {
                     String realPathFromURI = getRealPathFromURI(MyConstants.LAST_UPDATED_URI);
                     Uri uriForFile = FileProvider.getUriForFile(getApplicationContext(), "com.prilaria.manager.filereader.fileconverter.provider", new File(realPathFromURI));
-                    ArrayList<Uri> arrayList = new ArrayList<>();
-                    arrayList.add(uriForFile);
-                    shareFile(arrayList);
+                    ArrayList<Uri> files = new ArrayList<>();
+                    files.add(uriForFile);
+                    shareFile(files);
                 }
 
             } catch (Exception e) {
@@ -123,11 +123,11 @@ public class ConvertedFileViewer extends AppCompatActivity {
         });
     }
 
-    private void shareFile(ArrayList<Uri> arrayList) {
+    private void shareFile(ArrayList<Uri> files) {
         Intent intent = new Intent();
         // The list holds one Uri. The grant flag lets the chosen app read that content Uri.
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList);
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("application/pdf");
         startActivity(Intent.createChooser(intent, "Select app to send message…"));
@@ -141,12 +141,12 @@ public class ConvertedFileViewer extends AppCompatActivity {
         ivBackpressed = findViewById(R.id.ivBackPressed);
     }
 
-    public void changeColor(int i) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            getWindow().setStatusBarColor(getResources().getColor(i, getTheme()));
+    public void changeColor(int resourcesColor) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().setStatusBarColor(getResources().getColor(resourcesColor, getTheme()));
             return;
         }
-        getWindow().setStatusBarColor(getResources().getColor(i));
+        getWindow().setStatusBarColor(getResources().getColor(resourcesColor));
     }
 
     /**
@@ -203,7 +203,7 @@ public class ConvertedFileViewer extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 shimmerFrameLayoutBanner.removeAllViews();
             }
         });
@@ -233,14 +233,14 @@ public class ConvertedFileViewer extends AppCompatActivity {
      * back to the Uri's own path.
      */
     private String getRealPathFromURI(Uri uri) {
-        Cursor query = getApplicationContext().getContentResolver().query(uri, null, null, null, null);
+        Cursor cursor = getApplicationContext().getContentResolver().query(uri, null, null, null, null);
 
-        if (query == null) {
+        if (cursor == null) {
             return uri.getPath();
         }
-        int index = query.moveToFirst() ? query.getColumnIndex("_data") : -1;
-        String str = index >= 0 ? query.getString(index) : uri.getPath();
-        query.close();
-        return str;
+        int index = cursor.moveToFirst() ? cursor.getColumnIndex("_data") : -1;
+        String path = index >= 0 ? cursor.getString(index) : uri.getPath();
+        cursor.close();
+        return path;
     }
 }

@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
         // Same storage gate as Home's tiles: all-files access from API 30, runtime permission
         // below.
         btnAllFiles.setOnClickListener(view -> {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!Environment.isExternalStorageManager()) {
                     showPermissionDialog();
                 } else {

@@ -217,7 +217,7 @@ public class MergePdfActivity extends AppCompatActivity implements MergeFilesLis
         new MaterialDialog.Builder(MergePdfActivity.this)
                 .title(R.string.creating_pdf)
                 .content(R.string.enter_file_name)
-                .input(getString(R.string.example), null, (dialog1, name) -> {
+                .input(getString(R.string.example), null, (nameDialog, name) -> {
 
                     if (StringUtils.getInstance().isEmpty(name)) {
 
@@ -229,11 +229,11 @@ public class MergePdfActivity extends AppCompatActivity implements MergeFilesLis
 
                     } else {
 
-                        DialogUtils.getInstance().createOverwriteDialog(MergePdfActivity.this).onPositive((dialog12, which) ->
+                        DialogUtils.getInstance().createOverwriteDialog(MergePdfActivity.this).onPositive((overwriteDialog, which) ->
 
                                 new MergePdf(name.toString(), mHomePath, mPasswordProtected, mPassword, MergePdfActivity.this, masterPassword).execute(pathArray)
 
-                        ).onNegative((dialog13, which) -> mergePDF(view)).show();
+                        ).onNegative((overwriteDialog, which) -> mergePDF(view)).show();
                     }
 
                 }).show();
@@ -428,7 +428,7 @@ public class MergePdfActivity extends AppCompatActivity implements MergeFilesLis
         // returns all columns, and the null sort order leaves row order to the provider.
         final String selection = MediaStore.Files.FileColumns.MIME_TYPE + "=?";
         allFileCursor = getApplicationContext().getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
-        int columnIndexAUDIOID = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
+        int columnIndexId = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
         int columnIndexMime = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE);
         // dateAdded is filled from DATE_MODIFIED, which MediaStore stores in seconds since the
         // epoch.
@@ -443,7 +443,7 @@ public class MergePdfActivity extends AppCompatActivity implements MergeFilesLis
                 do {
                     // Each file's content URI is the external files collection with the row _ID
                     // appended.
-                    uriFile = Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), allFileCursor.getString(columnIndexAUDIOID));
+                    uriFile = Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), allFileCursor.getString(columnIndexId));
 
                     mimeType = allFileCursor.getString(columnIndexMime);
                     title = allFileCursor.getString(columnIndexTitle);
@@ -482,7 +482,7 @@ public class MergePdfActivity extends AppCompatActivity implements MergeFilesLis
         if (isPDFMerged) {
             ll_pdf_to_image.setVisibility(View.GONE);
             ll_animation.setVisibility(View.VISIBLE);
-            thread();
+            showProgress();
 
             tvSelectedPath.setText("Select Pdf");
             // On success the shared selection is cleared. On failure it is kept, so the same files
@@ -579,13 +579,13 @@ public class MergePdfActivity extends AppCompatActivity implements MergeFilesLis
 
     }
 
-    public void thread() {
+    public void showProgress() {
 
         // The counter sits in a one-element array so the anonymous runnables can both change and
         // read it. It counts 1 to 100 with a 30 ms sleep per step, so the label reaches 100% after
         // about 100 × 30 ms = 3 s. The count is a fixed timer and does not follow any merge work.
         final int[] pStatus = {0};
-        // This Handler binds to the looper of the thread that calls thread(). The posted runnables
+        // This Handler binds to the looper of the thread that calls showProgress(). The posted runnables
         // touch views, so this method has to be called on the UI thread.
         final Handler handler = new Handler();
 

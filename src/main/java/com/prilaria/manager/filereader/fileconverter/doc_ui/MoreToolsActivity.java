@@ -166,7 +166,7 @@ public class MoreToolsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 shimmerFrameLayoutBanner.removeAllViews();
             }
         });
@@ -257,13 +257,13 @@ public class MoreToolsActivity extends AppCompatActivity {
         builder.withNativeAdOptions(adOptions);
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Only the inner shimmer frame is hidden. Its parent layout stays in container,
                 // because no ad view replaces it on failure.
                 if (shimmerFrameLayout.getVisibility() == View.VISIBLE) {
                     shimmerFrameLayout.setVisibility(View.GONE);
                 }
-                super.onAdFailedToLoad(i);
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override

@@ -81,7 +81,7 @@ public class MyFileViewerActivity extends AppCompatActivity {
     private Context mContext;
 
     // Toggles between horizontal and vertical swiping
-    Boolean RotatePdf = true;
+    Boolean swipeVertical = true;
 
 
     @Override
@@ -222,9 +222,9 @@ public class MyFileViewerActivity extends AppCompatActivity {
                     case R.id.viewHorizantal: {
 
 
-                        // RotatePdf true means the next toggle switches to horizontal swiping.
+                        // swipeVertical true means the next toggle switches to horizontal swiping.
                         // Each toggle reloads dataFile with a new scroll handle.
-                        if (RotatePdf) {
+                        if (swipeVertical) {
                             mPDFView.fromUri(dataFile)
                                     .scrollHandle(new DefaultScrollHandle(this))
                                     .swipeHorizontal(true)
@@ -232,7 +232,7 @@ public class MyFileViewerActivity extends AppCompatActivity {
                                     .onError(throwable -> showErrorDialog())
                                     .load();
                             mPDFView.getPageCount();
-                            RotatePdf = false;
+                            swipeVertical = false;
                         } else {
                             mPDFView.fromUri(dataFile)
                                     .scrollHandle(new DefaultScrollHandle(this))
@@ -241,7 +241,7 @@ public class MyFileViewerActivity extends AppCompatActivity {
                                     .onError(throwable -> showErrorDialog())
                                     .load();
                             mPDFView.getPageCount();
-                            RotatePdf = true;
+                            swipeVertical = true;
                         }
 
 
@@ -259,9 +259,9 @@ public class MyFileViewerActivity extends AppCompatActivity {
             // under its configured paths, or getUriForFile throws IllegalArgumentException.
             // A document with no file path, as from a provider without the DATA column, is shared
             // by its own URI.
-            String FILE_URI = getRealPathFromURI(dataFile);
-            Uri uri = FILE_URI == null ? dataFile
-                    : FileProvider.getUriForFile(getApplicationContext(), "com.prilaria.manager.filereader.fileconverter.provider", new File(FILE_URI));
+            String filePath = getRealPathFromURI(dataFile);
+            Uri uri = filePath == null ? dataFile
+                    : FileProvider.getUriForFile(getApplicationContext(), "com.prilaria.manager.filereader.fileconverter.provider", new File(filePath));
             ArrayList<Uri> files = new ArrayList<Uri>();
             files.add(uri);
             shareFile(files);
@@ -384,7 +384,7 @@ public class MyFileViewerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 shimmerFrameLayoutBanner.removeAllViews();
             }
         });

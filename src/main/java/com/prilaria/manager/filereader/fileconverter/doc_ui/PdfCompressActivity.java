@@ -136,7 +136,7 @@ public class PdfCompressActivity extends AppCompatActivity implements OnPDFCompr
         // The shimmer placeholder fills the ad container until refreshAd replaces it with the
         // loaded ad.
         shimmer = (RelativeLayout) inflater.inflate(R.layout.shimmer_layout_native, null);
-        shimmerFrameLayout = (ShimmerFrameLayout) shimmer.findViewById(R.id.shimmer_layout);
+        shimmerFrameLayout = shimmer.findViewById(R.id.shimmer_layout);
         container.removeAllViews();
         container.addView(shimmer);
         shimmerFrameLayout.startShimmer();
@@ -254,9 +254,9 @@ public class PdfCompressActivity extends AppCompatActivity implements OnPDFCompr
     }
 
     private void refreshAd() {
-        Resources galleryRes = getResources();
+        Resources resources = getResources();
 
-        AdLoader.Builder builder = new AdLoader.Builder(this, galleryRes.getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(this, resources.getString(R.string.native_ad_unit_id));
 
         builder.forUnifiedNativeAd(unifiedNativeAd -> {
             nativeAd = unifiedNativeAd;
@@ -296,7 +296,7 @@ public class PdfCompressActivity extends AppCompatActivity implements OnPDFCompr
     }
 
     private void compressPDF() {
-        String degreeString = pagesInput.getText().toString();
+        String levelString = pagesInput.getText().toString();
         // Whatever path came with the intent is replaced by MyConstants.COMPRESSED_PATH.
         // pdfCompressionEnded later reads mPath as the original file when it measures sizes.
         mPath = MyConstants.COMPRESSED_PATH;
@@ -305,15 +305,15 @@ public class PdfCompressActivity extends AppCompatActivity implements OnPDFCompr
             // 100 minus it. For example, 30 gives percent 70 and turns "x" plus the pdf extension
             // into "x_compressed30" plus the extension. Zero, values over 100, non-numbers and a
             // null path all end in the invalid-entry snackbar.
-            int angle = Integer.parseInt(degreeString);
-            if (angle <= 100 && angle > 0) {
+            int level = Integer.parseInt(levelString);
+            if (level <= 100 && level > 0) {
                 if (mPath != null) {
                     // The output goes to the storage folder, named from the file name with its
                     // trailing extension, in any letter case, replaced.
                     String destination = StringUtils.getInstance().getDefaultStorageLocation()
                             + new File(mPath).getName().replaceFirst("(?i)" + Pattern.quote(mContext.getString(R.string.pdf_ext)) + "$", "")
-                            + "_compressed" + angle + mContext.getString(R.string.pdf_ext);
-                    int percent = 100 - angle;
+                            + "_compressed" + level + mContext.getString(R.string.pdf_ext);
+                    int percent = 100 - level;
 
                     mPDFUtils.compressPDF(mPath, destination, percent, this);
                     return;
@@ -344,18 +344,18 @@ public class PdfCompressActivity extends AppCompatActivity implements OnPDFCompr
     }
 
     @Override
-    public void pdfCompressionEnded(String string, Boolean success) {
+    public void pdfCompressionEnded(String outputPath, Boolean success) {
 
 
 
         // The progress animation runs only when compression succeeded.
-        if (success && string != null && mPath != null) {
+        if (success && outputPath != null && mPath != null) {
             ll_pdf_to_image.setVisibility(View.GONE);
             ll_animation.setVisibility(View.VISIBLE);
-            thread();
+            showProgress();
 
             mInput = new File(mPath);
-            mOutput = new File(string);
+            mOutput = new File(outputPath);
             compressionText = String.format(getString(R.string.compress_info),
                     FileInfoUtils.getFormattedSize(mInput),
                     FileInfoUtils.getFormattedSize(mOutput));
@@ -427,12 +427,12 @@ public class PdfCompressActivity extends AppCompatActivity implements OnPDFCompr
 
     private void getPdfFiles(){
         fileModelArrayList = new ArrayList<>();
-        String[] selectionArgs2 = {MyConstants.pdf};
+        String[] selectionArgs = {MyConstants.pdf};
         // A null projection returns all columns, and a null sort order leaves the order to the
         // provider. Only rows whose mime_type equals MyConstants.pdf are returned.
         allFileCursor = this.getApplicationContext()
                 .getContentResolver()
-                .query(uri, projection, "mime_type=?", selectionArgs2, sortOrder);
+                .query(uri, projection, "mime_type=?", selectionArgs, sortOrder);
         final int idIndex = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
         final int mimeTypeIndex = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE);
         final int dateIndex = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED);
@@ -511,7 +511,7 @@ public class PdfCompressActivity extends AppCompatActivity implements OnPDFCompr
 
 
 
-public void thread(){
+public void showProgress(){
     final int[] pStatus = {0};
     final Handler handler = new Handler();
     // The counter lives in a one-element array because the nested runnables can only capture

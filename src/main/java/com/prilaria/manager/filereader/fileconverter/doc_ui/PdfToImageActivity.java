@@ -45,7 +45,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoController;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
@@ -64,8 +63,8 @@ public class PdfToImageActivity extends AppCompatActivity implements ExtractImag
 
     private ImageView imageViewBack, imageViewFiles;
     private TextView tvSelectedPath, percentage;
-    private Button btnSelectImagetoPdf, btnOpenPdf;
-    private Button btnImagetoPdf;
+    private Button btnSelectPdf, btnOpenPdf;
+    private Button btnPdfToImage;
     private Uri mUri;
     private Context mContext;
     private String mOperation;
@@ -128,7 +127,7 @@ public class PdfToImageActivity extends AppCompatActivity implements ExtractImag
         mContext = this;
         mySharedPref = new MySharedPref(mContext);
         mPath = getIntent().getStringExtra("path");
-        // This is the only assignment here, so imageToPdf takes the PdfToImages branch.
+        // This is the only assignment here, so convertToImages takes the PdfToImages branch.
         mOperation = "pdf_to_images";
 
         new FileUtils(this);
@@ -152,7 +151,7 @@ public class PdfToImageActivity extends AppCompatActivity implements ExtractImag
 
     private void initView() {
 
-        btnSelectImagetoPdf.setOnClickListener(view -> {
+        btnSelectPdf.setOnClickListener(view -> {
             // With no PDFs found, the picker is never opened; the user sees the no-file prompt
             // instead.
             if (fileModelArrayList.isEmpty()) {
@@ -162,7 +161,7 @@ public class PdfToImageActivity extends AppCompatActivity implements ExtractImag
             }
         });
 
-        btnImagetoPdf.setOnClickListener(view -> imageToPdf(mInputPassword));
+        btnPdfToImage.setOnClickListener(view -> convertToImages(mInputPassword));
 
         imageViewBack.setOnClickListener(view -> {
             // IS_PDF_TO_IMAGE is cleared on both exits: the toolbar back icon here and the system
@@ -184,7 +183,7 @@ public class PdfToImageActivity extends AppCompatActivity implements ExtractImag
      * Converts the PDF to images and writes to MyConstants.IMAGE_TO_PDF_PATH. Progress and results
      * come back through this activity's ExtractImagesListener callbacks.
      */
-    private void imageToPdf(String[] password) {
+    private void convertToImages(String[] password) {
 
 
         if (mOperation.equals("pdf_to_images")) {
@@ -214,8 +213,8 @@ public class PdfToImageActivity extends AppCompatActivity implements ExtractImag
         dialog = new Dialog(this);
         imageViewBack = findViewById(R.id.iv_back);
         container = findViewById(R.id.container);
-        btnSelectImagetoPdf = findViewById(R.id.btnSelectImagePdf);
-        btnImagetoPdf = findViewById(R.id.btnImagePdf);
+        btnSelectPdf = findViewById(R.id.btnSelectImagePdf);
+        btnPdfToImage = findViewById(R.id.btnImagePdf);
         tvSelectedPath = findViewById(R.id.tv_selected_pdf);
         imageViewFiles = findViewById(R.id.iv_files);
         select_pdf_layout = findViewById(R.id.select_pdf_layout);
@@ -235,7 +234,7 @@ public class PdfToImageActivity extends AppCompatActivity implements ExtractImag
      */
     private void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -316,11 +315,11 @@ public class PdfToImageActivity extends AppCompatActivity implements ExtractImag
         AdLoader adLoader = builder.withAdListener(new AdListener() {
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 if (shimmerFrameLayout.getVisibility() == View.VISIBLE) {
                     shimmerFrameLayout.setVisibility(View.GONE);
                 }
-                super.onAdFailedToLoad(i);
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -383,29 +382,28 @@ public class PdfToImageActivity extends AppCompatActivity implements ExtractImag
     private void getPdfFiles() {
         fileModelArrayList = new ArrayList<>();
 
-        String selectionMimeType1 = MediaStore.Files.FileColumns.MIME_TYPE + "=?";
+        String selection = MediaStore.Files.FileColumns.MIME_TYPE + "=?";
 
-        String mimeType1 = MyConstants.pdf;
-        String[] selectionArgs = {mimeType1};
-        allFileCursor = getApplicationContext().getContentResolver().query(uri, projection, selectionMimeType1, selectionArgs, sortOrder);
+        String[] selectionArgs = {MyConstants.pdf};
+        allFileCursor = getApplicationContext().getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
 
         int idColumn = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
-        int dm = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE);
-        int lm = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED);
-        int nam = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
-        int size = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
+        int mimeTypeColumn = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE);
+        int dateColumn = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED);
+        int nameColumn = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
+        int sizeColumn = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
 
         if (allFileCursor != null) {
             if (!(allFileCursor.isAfterLast())) {
                 if (allFileCursor.moveToFirst()) {
                     do {
                         uriFile = Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), allFileCursor.getString(idColumn));
-                        mimeType = allFileCursor.getString(dm);
-                        title = allFileCursor.getString(nam);
-                        this.size = allFileCursor.getString(size);
+                        mimeType = allFileCursor.getString(mimeTypeColumn);
+                        title = allFileCursor.getString(nameColumn);
+                        this.size = allFileCursor.getString(sizeColumn);
                         // This holds DATE_MODIFIED, which MediaStore stores in seconds since the
                         // epoch, not DATE_ADDED.
-                        dateAdded = allFileCursor.getLong(lm);
+                        dateAdded = allFileCursor.getLong(dateColumn);
                         FileModel fileModel = new FileModel(title, mimeType, this.size, dateAdded, uriFile, false, null);
                         fileModelArrayList.add(fileModel);
                     }
@@ -492,7 +490,7 @@ public class PdfToImageActivity extends AppCompatActivity implements ExtractImag
     public void extractionStarted() {
         ll_pdf_to_image.setVisibility(View.GONE);
         ll_animation.setVisibility(View.VISIBLE);
-        thread();
+        showProgress();
         btnOpenPdf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -517,7 +515,7 @@ public class PdfToImageActivity extends AppCompatActivity implements ExtractImag
      * The percentage is timed, not tied to conversion progress: 100 steps of 30 ms take about 3
      * seconds. The one-element array lets the inner classes change the counter.
      */
-    public void thread() {
+    public void showProgress() {
         // Counts the shown percentage from 0 to 100
         final int[] pStatus = {0};
         // The Handler binds to the calling thread's looper, so this must be called on the main

@@ -34,7 +34,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
         // The two-argument fromHtml with FROM_HTML_MODE_COMPACT exists only from API 24. Older
         // versions use the single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             textViewPolicy.setText(Html.fromHtml(getResources().getString(R.string.privacy_policy), Html.FROM_HTML_MODE_COMPACT));
         } else {
             textViewPolicy.setText(Html.fromHtml(getResources().getString(R.string.privacy_policy)));

@@ -240,7 +240,7 @@ public class SplitPdfActivity extends AppCompatActivity {
                 ll_animation.setVisibility(View.VISIBLE);
                 // The progress shown here is timed, not tied to the split, which has already
                 // finished by this point.
-                thread();
+                showProgress();
             // The open button gets its listener only after a successful split, so it cannot
             // navigate before output exists.
             btnOpenPdf.setOnClickListener(new View.OnClickListener() {
@@ -335,7 +335,7 @@ public class SplitPdfActivity extends AppCompatActivity {
         // A null projection returns all columns and a null sort order leaves ordering to the
         // provider.
         allFileCursor = getApplicationContext().getContentResolver().query(uri, projection, "mime_type=?", selectionArgs, sortOrder);
-        int nameId = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
+        int idColumn = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
         int mimeTypeId = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE);
         int dateId = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED);
         int titleId = allFileCursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
@@ -347,7 +347,7 @@ public class SplitPdfActivity extends AppCompatActivity {
                     do {
                         // The row _ID appended to the external files URI gives a content URI for
                         // that single file.
-                        uriFile = Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), allFileCursor.getString(nameId));
+                        uriFile = Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), allFileCursor.getString(idColumn));
                         mimeType = allFileCursor.getString(mimeTypeId);
                         title = allFileCursor.getString(titleId);
                         size = allFileCursor.getString(sizeId);
@@ -373,7 +373,7 @@ public class SplitPdfActivity extends AppCompatActivity {
 
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.rv_dialog_pdf);
-        Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+        Button btnOk = dialog.findViewById(R.id.btnOk);
 
         ImageView ivCloseDialog = dialog.findViewById(R.id.iv_closedialog);
 
@@ -394,7 +394,7 @@ public class SplitPdfActivity extends AppCompatActivity {
         });
 
 
-        recyclerViewFilesList = (RecyclerView) dialog.findViewById(R.id.recycler);
+        recyclerViewFilesList = dialog.findViewById(R.id.recycler);
         setFileAdapter();
 
         recyclerViewFilesList.setOnClickListener(v -> {
@@ -548,7 +548,7 @@ public class SplitPdfActivity extends AppCompatActivity {
      * Fakes a progress count from 1 to 100 on a worker thread, sleeping 30 ms per step, so the bar
      * takes about 3 seconds (100 × 30 ms).
      */
-    public void thread(){
+    public void showProgress(){
 
         // A one-element array lets the anonymous runnables change the counter, which a plain local
         // could not.
