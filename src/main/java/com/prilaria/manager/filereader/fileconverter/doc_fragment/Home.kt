@@ -277,9 +277,9 @@ class Home : Fragment() {
      */
     private fun doInAppReview() {
         val request = mReviewManager.requestReviewFlow()
-        request.addOnCompleteListener { request1 ->
-            if (request1.isSuccessful) {
-                reviewInfo = request1.result
+        request.addOnCompleteListener { completedRequest ->
+            if (completedRequest.isSuccessful) {
+                reviewInfo = completedRequest.result
                 val flow = mReviewManager.launchReviewFlow(requireActivity(), reviewInfo!!)
                 flow.addOnCompleteListener { task -> }
             } else {
@@ -320,7 +320,7 @@ class Home : Fragment() {
      * checked.
      */
     private fun getPermissions_2() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 showPermissionDialog()
             }
@@ -371,9 +371,9 @@ class Home : Fragment() {
         pDialog.setCancelable(true)
         pDialog.setContentView(R.layout.customview)
 
-        val title = pDialog.findViewById<TextView>(R.id.buttonAllow)
+        val allowButton = pDialog.findViewById<TextView>(R.id.buttonAllow)
 
-        title.setOnClickListener {
+        allowButton.setOnClickListener {
             requestStoragePermission()
             pDialog.dismiss()
         }
@@ -399,7 +399,7 @@ class Home : Fragment() {
         mGridView.onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id ->
                 when (position) {
-                    0 -> if (Build.VERSION.SDK_INT >= 30) {
+                    0 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (!Environment.isExternalStorageManager()) {
                             showPermissionDialog()
                         } else {
@@ -410,7 +410,7 @@ class Home : Fragment() {
                     } else {
                         openActivity(MyFilesListActivity::class.java, "isWord", "Blue")
                     }
-                    1 -> if (Build.VERSION.SDK_INT >= 30) {
+                    1 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (!Environment.isExternalStorageManager()) {
                             showPermissionDialog()
                         } else {
@@ -421,7 +421,7 @@ class Home : Fragment() {
                     } else {
                         openActivity(MyFilesListActivity::class.java, "isPdf", "Red")
                     }
-                    2 -> if (Build.VERSION.SDK_INT >= 30) {
+                    2 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (!Environment.isExternalStorageManager()) {
                             showPermissionDialog()
                         } else {
@@ -432,7 +432,7 @@ class Home : Fragment() {
                     } else {
                         openActivity(MyFilesListActivity::class.java, "isExcel", "Green")
                     }
-                    3 -> if (Build.VERSION.SDK_INT >= 30) {
+                    3 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (!Environment.isExternalStorageManager()) {
                             showPermissionDialog()
                         } else {
@@ -443,7 +443,7 @@ class Home : Fragment() {
                     } else {
                         openActivity(MyFilesListActivity::class.java, "isPPt", "Brown")
                     }
-                    4 -> if (Build.VERSION.SDK_INT >= 30) {
+                    4 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (!Environment.isExternalStorageManager()) {
                             showPermissionDialog()
                         } else {
@@ -466,7 +466,7 @@ class Home : Fragment() {
         toolsCardGrid.onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id ->
                 when (position) {
-                    0 -> if (Build.VERSION.SDK_INT >= 30) {
+                    0 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (!Environment.isExternalStorageManager()) {
                             showPermissionDialog()
                         } else {
@@ -486,7 +486,7 @@ class Home : Fragment() {
                             MyConstants.FROM_MAIN
                         )
                     }
-                    1 -> if (Build.VERSION.SDK_INT >= 30) {
+                    1 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (!Environment.isExternalStorageManager()) {
                             showPermissionDialog()
                         } else {
@@ -501,7 +501,7 @@ class Home : Fragment() {
                     }
                     // Position 2 only shows a toast once the storage checks pass. No activity is
                     // opened.
-                    2 -> if (Build.VERSION.SDK_INT >= 30) {
+                    2 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (!Environment.isExternalStorageManager()) {
                             showPermissionDialog()
                         } else {
@@ -512,7 +512,7 @@ class Home : Fragment() {
                     } else {
                         MyConstants.showToast(mContext, "Coming Soon")
                     }
-                    3 -> if (Build.VERSION.SDK_INT >= 30) {
+                    3 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (!Environment.isExternalStorageManager()) {
                             showPermissionDialog()
                         } else {
@@ -525,7 +525,7 @@ class Home : Fragment() {
                         MyConstants.IS_FROM_MERGE = true
                         MyConstants.startMyActivity(mContext, MergePdfActivity::class.java)
                     }
-                    4 -> if (Build.VERSION.SDK_INT >= 30) {
+                    4 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (!Environment.isExternalStorageManager()) {
                             showPermissionDialog()
                         } else {
@@ -544,7 +544,7 @@ class Home : Fragment() {
                             MyConstants.FROM_INVERT
                         )
                     }
-                    5 -> if (Build.VERSION.SDK_INT >= 30) {
+                    5 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (!Environment.isExternalStorageManager()) {
                             showPermissionDialog()
                         } else {
@@ -557,7 +557,7 @@ class Home : Fragment() {
                         MyConstants.IS_FROM_SPLIT = true
                         MyConstants.startMyActivity(mContext, SplitPdfActivity::class.java)
                     }
-                    6 -> if (Build.VERSION.SDK_INT >= 30) {
+                    6 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (!Environment.isExternalStorageManager()) {
                             showPermissionDialog()
                         } else {
@@ -573,7 +573,7 @@ class Home : Fragment() {
 
                     // Position 7, labelled E-Signature, sets IS_FROM_WATERMARK and opens
                     // WatermarkPdfActivity.
-                    7 -> if (Build.VERSION.SDK_INT >= 30) {
+                    7 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (!Environment.isExternalStorageManager()) {
                             showPermissionDialog()
                         } else {
@@ -594,7 +594,7 @@ class Home : Fragment() {
         // FROM_MAIN.
         linearLayoutImagtoPdf!!.setOnClickListener {
             it.startAnimation(MyConstants.buttonClick)
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!Environment.isExternalStorageManager()) {
                     showPermissionDialog()
                 } else {
@@ -610,7 +610,7 @@ class Home : Fragment() {
         // Uses the same permission gate, then opens MoreToolsActivity.
         linearLayoutMoreTools!!.setOnClickListener {
             it.startAnimation(MyConstants.buttonClick)
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!Environment.isExternalStorageManager()) {
                     showPermissionDialog()
                 } else {
@@ -629,19 +629,18 @@ class Home : Fragment() {
      * first. If launching it throws, the general all-files access screen is opened instead.
      */
     private fun requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 @SuppressLint("InlinedApi") val intent =
                     Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
-                val str = String.format("package:%s", requireContext().packageName)
-                intent.setData(Uri.parse(str))
+                intent.setData(Uri.parse(String.format("package:%s", requireContext().packageName)))
                 startActivityForResult(intent, 2296)
                 return
-            } catch (unused: Exception) {
-                val intent2 = Intent()
-                intent2.action = Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION
-                startActivityForResult(intent2, 2296)
+            } catch (e: Exception) {
+                val intent = Intent()
+                intent.action = Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION
+                startActivityForResult(intent, 2296)
                 return
             }
         }
@@ -683,7 +682,7 @@ class Home : Fragment() {
         if (requestCode == 2296) {
             // Returning from the settings screen gives no grant result, so the current state is
             // checked directly.
-            if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                 Toast.makeText(
                     requireActivity(),
                     "Allow permission for storage access!",
@@ -1114,13 +1113,13 @@ class Home : Fragment() {
                         // SIZE is read as a string and parsed here. A null or non-numeric value
                         // counts as 0 and a path that doesn't resolve as missing, so the row is
                         // skipped below and the scan goes on.
-                        val getVideoSize = size?.toLongOrNull() ?: 0L
-                        var sizeToget = MyConstants.getSize(getVideoSize)
+                        val sizeInBytes = size?.toLongOrNull() ?: 0L
+                        var formattedSize = MyConstants.getSize(sizeInBytes)
                         val fileCheck = File(realPath ?: "")
                         // An entry is kept only when its formatted size does not contain "0 Bytes"
                         // and its resolved path exists on disk. Other matching rows are skipped
                         // and not counted.
-                        if (!sizeToget!!.contains("0 Bytes") && fileCheck.exists()
+                        if (!formattedSize!!.contains("0 Bytes") && fileCheck.exists()
                         ) {
                             fileModelArrayList!!.add(
                                 FileModel(

@@ -6,5 +6,5 @@ package com.prilaria.manager.filereader.fileconverter.doc_interface;
 public interface MergeFilesListener {
   void mergeStarted();
 
-  void resetValues(boolean z, String str);
+  void resetValues(boolean isPDFMerged, String savePath);
 }

@@ -4,7 +4,7 @@ package com.prilaria.manager.filereader.fileconverter.doc_interface;
  * Start and end of compression; the end callback's boxed Boolean may be null.
  */
 public interface OnPDFCompressedInterface {
-  void pdfCompressionEnded(String str, Boolean bool);
+  void pdfCompressionEnded(String outputPath, Boolean success);
 
   void pdfCompressionStarted();
 }

@@ -4,7 +4,7 @@ package com.prilaria.manager.filereader.fileconverter.doc_interface;
  * Creation callbacks: onPDFCreationStarted first, then onPDFCreated with a flag and a string.
  */
 public interface OnPDFCreatedInterface {
-  void onPDFCreated(boolean z, String str);
+  void onPDFCreated(boolean success, String path);
 
   void onPDFCreationStarted();
 }

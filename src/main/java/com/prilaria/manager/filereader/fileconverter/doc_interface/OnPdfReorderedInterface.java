@@ -8,7 +8,7 @@ import java.util.List;
  * Reorder callbacks: started, then either completed with page bitmaps or failed.
  */
 public interface OnPdfReorderedInterface {
-  void onPdfReorderCompleted(List<Bitmap> list);
+  void onPdfReorderCompleted(List<Bitmap> bitmaps);
 
   void onPdfReorderFailed();
 

@@ -10,5 +10,5 @@ public interface ExtractImagesListener {
 
   void resetView();
 
-  void updateView(int i, ArrayList<String> arrayList);
+  void updateView(int imageCount, ArrayList<String> outputFilePaths);
 }

@@ -2,6 +2,7 @@ package com.prilaria.manager.filereader.fileconverter.doc_prefernces;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 
 /**
@@ -15,8 +16,7 @@ public class TextToPdfPreferences {
   }
 
   public int getFontColor() {
-    // -16777216 is 0xFF000000, which is opaque black as an ARGB int.
-    return mSharedPreferences.getInt("DefaultFontColor", -16777216);
+    return mSharedPreferences.getInt("DefaultFontColor", Color.BLACK);
   }
 
   public void setFontColor(final int fontColor) {
@@ -28,8 +28,7 @@ public class TextToPdfPreferences {
   }
 
   public int getPageColor() {
-    // -1 is 0xFFFFFFFF, which is opaque white as an ARGB int.
-    return mSharedPreferences.getInt("DefaultPageColorTTP", -1);
+    return mSharedPreferences.getInt("DefaultPageColorTTP", Color.WHITE);
   }
 
   public void setPageColor(final int pageColor) {
