@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 5, jobs 15-17 and 21: PDF to images, image to PDF, E-Signature, Excel to PDF. */
+/** PDF to images, image to PDF, E-Signature, Excel to PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertToolsTest {
     private File storage;

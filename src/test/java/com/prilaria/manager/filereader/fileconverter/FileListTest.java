@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-/** Issue 3, jobs 2-5: browse one type or all files, search, select and delete, the row menu. */
+/** Browse one type or all files, search, select and delete, the row menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FileListTest {
     /** 15 Mar 2021, 12:00 UTC: the modification time of every test file. */

@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 2: the start through MainActivity and Home's MediaStore scan, and the permission branch. */
+/** The start through MainActivity and Home's MediaStore scan, and the permission branch. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * onItemClick passes the whole list so the handler can look up the clicked item.
  */
 public interface OnItemClickListener {
-    void onItemClick(View view, int i, ArrayList<FileModel> arrayList);
+    void onItemClick(View view, int position, ArrayList<FileModel> arrayList);
 
-    void onItemLongClick(View view, int i);
+    void onItemLongClick(View view, int position);
 }
