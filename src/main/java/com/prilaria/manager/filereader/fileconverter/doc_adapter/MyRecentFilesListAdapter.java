@@ -1,7 +1,6 @@
 package com.prilaria.manager.filereader.fileconverter.doc_adapter;
 
 import android.annotation.SuppressLint;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -39,10 +38,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -125,39 +120,6 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
 
         }
 
-    }
-
-    /**
-     * Copies the content behind uri into the app's cache folder as fileName.fileExtension
-     * and returns that path. It returns null when there is no resolver, no input stream, or an
-     * IOException.
-     */
-    public static String createCopyAndReturnRealPath(Context context, Uri uri, String fileName, String fileExtension) {
-        final ContentResolver contentResolver = context.getContentResolver();
-
-        if (contentResolver == null)
-            return null;
-
-        // Create file path in the app's cache folder: a copy beside the file could be the file itself
-        String filePath = context.getCacheDir() + File.separator +  fileName + "." + fileExtension;
-        File file = new File(filePath);
-        try {
-            // Opening the output truncates any existing file with the same name, so an earlier
-            // copy is overwritten. Both streams are closed on every path, an error included.
-            try (InputStream inputStream = contentResolver.openInputStream(uri);
-                 OutputStream outputStream = inputStream == null ? null : new FileOutputStream(file)) {
-                if (inputStream == null)
-                    return null;
-                byte[] buf = new byte[1024];
-                int len;
-                // read returns -1 at end of stream, so a result of 0 or less ends the copy.
-                while ((len = inputStream.read(buf)) > 0)
-                    outputStream.write(buf, 0, len);
-            }
-        } catch (IOException ignore) {
-            return null;
-        }
-        return file.getAbsolutePath();
     }
 
 
@@ -470,7 +432,7 @@ public class MyRecentFilesListAdapter extends RecyclerView.Adapter<MyRecentFiles
         FileModelDB fileModelDB = (FileModelDB)fileModelFilteresArrayList.get(pos);
         // A failed copy returns null, and requireNonNull then throws NullPointerException. The
         // card click handler catches this and shows a toast.
-        File file = new File(Objects.requireNonNull(createCopyAndReturnRealPath(context, Uri.parse(fileModelDB.getFile_uri()), fileName, absoluteFileExtension)));
+        File file = new File(Objects.requireNonNull(MyFilesListAdapter.createCopyAndReturnRealPath(context, Uri.parse(fileModelDB.getFile_uri()), fileName, absoluteFileExtension)));
         Intent intent = new Intent();
         intent.putExtra("FILE_URI", String.valueOf(fileModelDB.getFile_uri()));
         intent.putExtra("MIMI_TYPE", fileModelDB.getFile_type());

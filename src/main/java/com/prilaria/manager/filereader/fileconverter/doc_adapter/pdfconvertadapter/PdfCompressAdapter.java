@@ -1,7 +1,6 @@
 package com.prilaria.manager.filereader.fileconverter.doc_adapter.pdfconvertadapter;
 
 import android.annotation.SuppressLint;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,6 +21,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilaria.manager.filereader.fileconverter.R;
+import com.prilaria.manager.filereader.fileconverter.doc_adapter.MyFilesListAdapter;
 import com.prilaria.manager.filereader.fileconverter.doc_listener.OnItemClickListener;
 import com.prilaria.manager.filereader.fileconverter.doc_model.FileModel;
 import com.prilaria.manager.filereader.fileconverter.doc_ui.MyDocumentViewActivity;
@@ -29,10 +29,7 @@ import com.prilaria.manager.filereader.fileconverter.doc_ui.MyFileViewerActivity
 import com.prilaria.manager.filereader.fileconverter.doc_utils.MyConstants;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -303,13 +300,8 @@ public class PdfCompressAdapter extends RecyclerView.Adapter<PdfCompressAdapter.
      * occurs.
      */
     public static String createCopyAndReturnRealPath(@NonNull Context context, @NonNull Uri uri, String fileName, String extension) {
-        final ContentResolver contentResolver = context.getContentResolver();
-        if (contentResolver == null)
-            return null;
-
-        // Copy the content into the app's cache folder under the given name
-        String filePath = context.getCacheDir() + File.separator + fileName + '.' + extension;
-        File file = new File(filePath);
+        // The copy goes into the app's cache folder under the given name
+        File file = new File(context.getCacheDir() + File.separator + fileName + '.' + extension);
         try {
             String basePath = context.getCacheDir().getCanonicalPath();
             // Canonical paths resolve ".." and extra separators, so a name like "../x" is
@@ -317,22 +309,10 @@ public class PdfCompressAdapter extends RecyclerView.Adapter<PdfCompressAdapter.
             // with the folder's name from matching.
             if (!file.getCanonicalPath().startsWith(basePath + File.separator))
                 return null;
-            // Both streams are closed on every path, an error included.
-            try (InputStream inputStream = contentResolver.openInputStream(uri);
-                 OutputStream outputStream = inputStream == null ? null : new FileOutputStream(file)) {
-                if (inputStream == null)
-                    return null;
-                // FileOutputStream truncates, so an existing file with the same name is overwritten.
-                byte[] buf = new byte[1024];
-                int len;
-                // Copies in 1 KB chunks until read returns -1 at end of stream.
-                while ((len = inputStream.read(buf)) > 0)
-                    outputStream.write(buf, 0, len);
-            }
         } catch (IOException ignore) {
             return null;
         }
-        return file.getAbsolutePath();
+        return MyFilesListAdapter.createCopyAndReturnRealPath(context, uri, fileName, extension);
     }
 
 }

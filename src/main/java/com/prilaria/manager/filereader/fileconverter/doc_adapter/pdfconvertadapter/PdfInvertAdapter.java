@@ -34,16 +34,13 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilaria.manager.filereader.fileconverter.R;
+import com.prilaria.manager.filereader.fileconverter.doc_adapter.MyFilesListAdapter;
 import com.prilaria.manager.filereader.fileconverter.doc_listener.OnItemClickListener;
 import com.prilaria.manager.filereader.fileconverter.doc_model.FileModel;
 import com.prilaria.manager.filereader.fileconverter.doc_ui.MyDocumentViewActivity;
 import com.prilaria.manager.filereader.fileconverter.doc_ui.MyFileViewerActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -77,39 +74,6 @@ public class PdfInvertAdapter extends RecyclerView.Adapter<PdfInvertAdapter.View
         this.fileModelArrayList = fileModelArrayList;
         this.fileModelFilteresArrayList = fileModelArrayList;
         this.context = context;
-    }
-
-    /**
-     * Copies the content at uri into a plain file named fileName.fileExtension in the app's
-     * cache folder, e.g. "report" and "xlsx" give <cache>/report.xlsx. An existing file of that
-     * name is overwritten. Returns the absolute path, or null if there is no resolver, the stream
-     * can't be opened, or a read or write fails.
-     */
-    public static String createCopyAndReturnRealPath(@NonNull Context context, @NonNull Uri uri, String fileName, String fileExtension) {
-        final ContentResolver contentResolver = context.getContentResolver();
-        if (contentResolver == null)
-            return null;
-
-        // Copy target in the app's cache folder: one in the storage root could be the user's own file
-        String filePath = context.getCacheDir()
-                + File.separator + fileName + "." +fileExtension;
-        File file = new File(filePath);
-        try {
-            // Both streams are closed on every path, an error included.
-            try (InputStream inputStream = contentResolver.openInputStream(uri);
-                 OutputStream outputStream = inputStream == null ? null : new FileOutputStream(file)) {
-                if (inputStream == null)
-                    return null;
-                // Copies in 1024-byte chunks. read returns -1 at end of stream, which ends the loop.
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = inputStream.read(buf)) > 0)
-                    outputStream.write(buf, 0, len);
-            }
-        } catch (IOException ignore) {
-            return null;
-        }
-        return file.getAbsolutePath();
     }
 
     @Override
@@ -211,7 +175,7 @@ public class PdfInvertAdapter extends RecyclerView.Adapter<PdfInvertAdapter.View
                             break;
                     }
                     // A failed copy gives null: the tap then says so, and no viewer starts.
-                    String copyPath = createCopyAndReturnRealPath(context, fileModelArrayList.get(position).getFileUri(), fileName, abosulteFileExtension);
+                    String copyPath = MyFilesListAdapter.createCopyAndReturnRealPath(context, fileModelArrayList.get(position).getFileUri(), fileName, abosulteFileExtension);
                     if (copyPath == null) {
                         showToast(context, "File Parsing Error");
                         return;

@@ -13,7 +13,6 @@ import static com.prilaria.manager.filereader.fileconverter.doc_utils.MyConstant
 import static com.prilaria.manager.filereader.fileconverter.doc_utils.MyConstants.showToast;
 
 import android.annotation.SuppressLint;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -34,16 +33,13 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilaria.manager.filereader.fileconverter.R;
+import com.prilaria.manager.filereader.fileconverter.doc_adapter.MyFilesListAdapter;
 import com.prilaria.manager.filereader.fileconverter.doc_listener.OnItemClickListener;
 import com.prilaria.manager.filereader.fileconverter.doc_model.FileModel;
 import com.prilaria.manager.filereader.fileconverter.doc_ui.MyDocumentViewActivity;
 import com.prilaria.manager.filereader.fileconverter.doc_ui.MyFileViewerActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -76,38 +72,6 @@ public class PdfMarkedAdapter extends RecyclerView.Adapter<PdfMarkedAdapter.View
         this.fileModelArrayList = fileModelArrayList;
         this.fileModelFilteresArrayList = fileModelArrayList;
         this.context = context;
-    }
-
-    /**
-     * Copies uri's content to <app's cache folder>/fileName.fileExtension, e.g. "notes" and
-     * "txt" give <cache>/notes.txt. A file with that name is overwritten. Returns null if there is
-     * no resolver, no stream, or an IO error.
-     */
-    public static String createCopyAndReturnRealPath(@NonNull Context context, @NonNull Uri uri, String fileName, String fileExtension) {
-        final ContentResolver contentResolver = context.getContentResolver();
-        if (contentResolver == null)
-            return null;
-
-        // Copy target in the app's cache folder: one in the storage root could be the user's own file
-        String filePath = context.getCacheDir()
-                + File.separator + fileName + "." +fileExtension;
-        File file = new File(filePath);
-        try {
-            // Both streams are closed on every path, an error included.
-            try (InputStream inputStream = contentResolver.openInputStream(uri);
-                 OutputStream outputStream = inputStream == null ? null : new FileOutputStream(file)) {
-                if (inputStream == null)
-                    return null;
-                // read returns -1 at end of stream, which stops the 1024-byte copy loop.
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = inputStream.read(buf)) > 0)
-                    outputStream.write(buf, 0, len);
-            }
-        } catch (IOException ignore) {
-            return null;
-        }
-        return file.getAbsolutePath();
     }
 
     @Override
@@ -203,7 +167,7 @@ public class PdfMarkedAdapter extends RecyclerView.Adapter<PdfMarkedAdapter.View
                         break;
                 }
                 // A failed copy gives null: the tap then says so, and no viewer starts.
-                String copyPath = createCopyAndReturnRealPath(context, fileModelArrayList.get(position).getFileUri(), fileName, abosulteFileExtension);
+                String copyPath = MyFilesListAdapter.createCopyAndReturnRealPath(context, fileModelArrayList.get(position).getFileUri(), fileName, abosulteFileExtension);
                 if (copyPath == null) {
                     showToast(context, "File Parsing Error");
                     return;

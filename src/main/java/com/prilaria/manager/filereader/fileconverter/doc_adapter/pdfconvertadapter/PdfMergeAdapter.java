@@ -1,7 +1,6 @@
 package com.prilaria.manager.filereader.fileconverter.doc_adapter.pdfconvertadapter;
 
 import android.annotation.SuppressLint;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,6 +21,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilaria.manager.filereader.fileconverter.R;
+import com.prilaria.manager.filereader.fileconverter.doc_adapter.MyFilesListAdapter;
 import com.prilaria.manager.filereader.fileconverter.doc_listener.OnItemClickListener;
 import com.prilaria.manager.filereader.fileconverter.doc_model.FileModel;
 import com.prilaria.manager.filereader.fileconverter.doc_ui.MyDocumentViewActivity;
@@ -29,10 +29,6 @@ import com.prilaria.manager.filereader.fileconverter.doc_ui.MyFileViewerActivity
 import com.prilaria.manager.filereader.fileconverter.doc_utils.MyConstants;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -57,40 +53,6 @@ public class PdfMergeAdapter extends RecyclerView.Adapter<PdfMergeAdapter.ViewHo
         // narrower list. An empty query puts the full list back.
         this.fileModelFilteresArrayList = fileModelArrayList;
         this.context = context;
-    }
-
-    /**
-     * Copies the content behind uri to <app's cache folder>/<mFileName>.<mFileType> and returns
-     * that absolute path, overwriting any file with the same name. Returns null when there is no
-     * resolver, the stream cannot be opened, or an IOException occurs. Example: "report" and
-     * "xlsx" give ".../report.xlsx".
-     */
-    public static String createCopyAndReturnRealPath(
-            @NonNull final Context context, @NonNull final Uri uri, String mFileName, String mFileType) {
-        final ContentResolver contentResolver = context.getContentResolver();
-        if (contentResolver == null)
-            return null;
-
-        // Create file path in the app's cache folder: one in the storage root could be the user's own file
-        String filePath = context.getCacheDir() + File.separator
-                + mFileName + "." + mFileType;
-        File file = new File(filePath);
-        try {
-            // Both streams are closed on every path, an error included.
-            try (InputStream inputStream = contentResolver.openInputStream(uri);
-                 OutputStream outputStream = inputStream == null ? null : new FileOutputStream(file)) {
-                if (inputStream == null)
-                    return null;
-                byte[] buf = new byte[1024];
-                int len;
-                // Copies in 1024-byte chunks. read returns -1 at end of stream, which ends the loop.
-                while ((len = inputStream.read(buf)) > 0)
-                    outputStream.write(buf, 0, len);
-            }
-        } catch (IOException ignore) {
-            return null;
-        }
-        return file.getAbsolutePath();
     }
 
     @NonNull
@@ -205,7 +167,7 @@ public class PdfMergeAdapter extends RecyclerView.Adapter<PdfMergeAdapter.ViewHo
                 }
 
                 // get String file path from Uri using createCopyAndReturnRealPath
-                String filePathString = createCopyAndReturnRealPath(context, fileModelArrayList.get(position).getFileUri(), fileName, abosulteFileExtension);
+                String filePathString = MyFilesListAdapter.createCopyAndReturnRealPath(context, fileModelArrayList.get(position).getFileUri(), fileName, abosulteFileExtension);
 
                 // A failed copy gives null: the tap then says so, and no viewer starts.
                 if (filePathString == null) {

@@ -1,6 +1,5 @@
 package com.prilaria.manager.filereader.fileconverter.doc_adapter.pdfconvertadapter;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -23,10 +22,6 @@ import com.prilaria.manager.filereader.fileconverter.doc_model.FileModel;
 import com.prilaria.manager.filereader.fileconverter.doc_utils.MyConstants;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -62,38 +57,6 @@ public class PdftoImageAdapter extends RecyclerView.Adapter<PdftoImageAdapter.Vi
 
     public interface OnClickListener {
         void onItemClick(String path);
-    }
-
-    /**
-     * Copies the content at uri to fileName.fileExtension in the app's cache folder,
-     * overwriting any file already there. Returns its absolute path, or null when there is no
-     * resolver, no input stream, or an I/O error.
-     */
-    public static String createCopyAndReturnRealPath(
-            @NonNull Context context, @NonNull Uri uri, String fileName, String fileExtension) {
-        final ContentResolver contentResolver = context.getContentResolver();
-        if (contentResolver == null)
-            return null;
-
-        // Create file path in the app's cache folder: one in the storage root could be the user's own file
-        String filePath = context.getCacheDir() + File.separator + fileName + "." + fileExtension;
-        File file = new File(filePath);
-        try {
-            // Both streams are closed on every path, an error included.
-            try (InputStream inputStream = contentResolver.openInputStream(uri);
-                 OutputStream outputStream = inputStream == null ? null : new FileOutputStream(file)) {
-                if (inputStream == null)
-                    return null;
-                byte[] buffer = new byte[1024];
-                int length;
-                // read returns -1 at end of stream, which ends the loop.
-                while ((length = inputStream.read(buffer)) > 0)
-                    outputStream.write(buffer, 0, length);
-            }
-        } catch (IOException ignore) {
-            return null;
-        }
-        return file.getAbsolutePath();
     }
 
     @NonNull
